@@ -1,0 +1,88 @@
+package com.example.videodownloader.data.database
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * Only id is mutable; all other fields are fixed at construction.
+ */
+class DownloadQueue(
+    var id: Int = 0,
+    val downloadUrl: String,
+    val pageUrl: String,
+    val name: String,
+    val contentType: String,
+    val size: Long,
+    val website: String,
+    val quality: String,
+    val thumbnailUrl: String,
+    val duration: String
+) : Parcelable {
+    /**
+     * Each flag is an exact string match on website, so a missing or extra trailing slash fails.
+     * Dailymotion ends in "/", Twitter does not.
+     */
+    val isDailyMotionVideo: Boolean
+        get() = website == "https://www.dailymotion.com/"
+    val isFbWatchVideo: Boolean
+        get() = website == "https://m.facebook.com/watch/"
+    val isFacebookVideo: Boolean
+        get() = website == "https://m.facebook.com/"
+    val isTwitterVideo: Boolean
+        get() = website == "https://mobile.twitter.com"
+    val isVimeoVideo: Boolean
+        get() = website == "https://vimeo.com/watch"
+    val isInstagramVideo: Boolean
+        get() = website == "https://www.instagram.com"
+    val isLikeeVideo: Boolean
+        get() = website == "https://likee.video/trending#/"
+    val isChingariVideo: Boolean
+        get() = website == "https://chingari.io/post/latest"
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Write order must match the read order in createFromParcel; swapping two strings silently
+     * swaps their fields.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(id)
+        dest.writeString(downloadUrl)
+        dest.writeString(pageUrl)
+        dest.writeString(name)
+        dest.writeString(contentType)
+        dest.writeLong(size)
+        dest.writeString(website)
+        dest.writeString(quality)
+        dest.writeString(thumbnailUrl)
+        dest.writeString(duration)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<DownloadQueue> = object : Parcelable.Creator<DownloadQueue> {
+            override fun createFromParcel(source: Parcel): DownloadQueue {
+                // Each readString()!! throws if a null was written; the constructor's non-null
+                // String parameters keep that from happening.
+                return DownloadQueue(
+                    source.readInt(),
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readLong(),
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readString()!!,
+                    source.readString()!!
+                )
+            }
+
+            override fun newArray(size: Int): Array<DownloadQueue?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}
