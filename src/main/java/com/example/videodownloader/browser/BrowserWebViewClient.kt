@@ -72,7 +72,7 @@ class BrowserWebViewClient(
         var finalUrl: String = url!!
 
         // Replaces every "www" in the URL, not just the host prefix.
-        if (mightBeFacebook(finalUrl) && finalUrl.contains("www")) {
+        if (finalUrl.mightBeFacebook() && finalUrl.contains("www")) {
             finalUrl = finalUrl.replace("www", "m")
         }
 
@@ -257,7 +257,7 @@ class BrowserWebViewClient(
 
                                 val videoType = getVideoType(cont)
 
-                                if (getProbableWebsite(loadingItem.loadingUrl) == platformDailymotion) {
+                                if (getProbableWebsite(loadingItem.loadingUrl) == getPlatformDailymotion()) {
 
                                     showDetectLog("Video Location Found $linkLocation")
 
@@ -293,17 +293,17 @@ class BrowserWebViewClient(
                                                 val thumbnail = trendingVideoModel?.thumbnailUrl ?: downloadUrl
                                                 val duration = trendingVideoModel?.duration ?: random
                                                 val durationFormatted =
-                                                    trendingVideoModel?.durationFormatted ?: formatDuration1(random)
+                                                    trendingVideoModel?.durationFormatted ?: formatDuration1(random.toLong())
                                                 databaseViewModel.addItemInQueue(
                                                     DownloadQueue(
-                                                        url = downloadUrl,
-                                                        sourceUrl = loadingItem.page,
-                                                        title = title,
-                                                        fileType = videoType,
-                                                        fileSize = getVideoSize(quality, duration),
-                                                        thumbnailUrl = "https://www.dailymotion.com/",
-                                                        selectedQuality = quality,
-                                                        videoId = thumbnail,
+                                                        downloadUrl = downloadUrl,
+                                                        pageUrl = page,
+                                                        name = title,
+                                                        contentType = videoType,
+                                                        size = getVideoSize(quality, duration),
+                                                        website = "https://www.dailymotion.com/",
+                                                        quality = quality,
+                                                        thumbnailUrl = thumbnail,
                                                         duration = durationFormatted,
                                                     )
                                                 )
@@ -319,14 +319,14 @@ class BrowserWebViewClient(
                                         databaseViewModel.clearDownloadQueue()
                                         databaseViewModel.addItemInQueue(
                                             DownloadQueue(
-                                                url = linkLocation,
-                                                sourceUrl = loadingItem.page,
-                                                title = selectedSite.title + " " + System.currentTimeMillis(),
-                                                fileType = videoType,
-                                                fileSize = contentLength!!.toLong(),
-                                                thumbnailUrl = selectedSite.url,
-                                                selectedQuality = "360p",
-                                                videoId = linkLocation,
+                                                downloadUrl = linkLocation,
+                                                pageUrl = page,
+                                                name = selectedSite.title + " " + System.currentTimeMillis(),
+                                                contentType = videoType,
+                                                size = contentLength!!.toLong(),
+                                                website = selectedSite.url,
+                                                quality = "360p",
+                                                thumbnailUrl = linkLocation,
                                                 duration = "Unknown",
                                             )
                                         )
@@ -341,14 +341,14 @@ class BrowserWebViewClient(
                                         databaseViewModel.clearDownloadQueue()
                                         databaseViewModel.addItemInQueue(
                                             DownloadQueue(
-                                                url = linkLocation,
-                                                sourceUrl = loadingItem.page,
-                                                title = selectedSite.title + " " + System.currentTimeMillis(),
-                                                fileType = videoType,
-                                                fileSize = contentLength!!.toLong(),
-                                                thumbnailUrl = "https://www.instagram.com",
-                                                selectedQuality = "360p",
-                                                videoId = linkLocation,
+                                                downloadUrl = linkLocation,
+                                                pageUrl = page,
+                                                name = selectedSite.title + " " + System.currentTimeMillis(),
+                                                contentType = videoType,
+                                                size = contentLength!!.toLong(),
+                                                website = "https://www.instagram.com",
+                                                quality = "360p",
+                                                thumbnailUrl = linkLocation,
                                                 duration = "Unknown",
                                             )
                                         )

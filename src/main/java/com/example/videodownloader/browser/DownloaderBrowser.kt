@@ -43,7 +43,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
 
     internal val homeOptionsViewModel: HomeOptionsViewModel by activityViewModel()
 
-    abstract fun getSelectedSite():SiteModel
+    abstract val selectedSite: SiteModel
     lateinit var binding: FragmentBrowseVideoBinding
 
     private var manager: ClipboardManager? = null
@@ -100,14 +100,14 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
     private fun downloadCopiedContent(fromClipboard: String, context: Context) {
         showDetectLog("Some content copied")
 
-        if(getSelectedSite().isTwitterSite && fromClipboard.contains("https://twitter.com/")){
+        if(selectedSite.isTwitterSite && fromClipboard.contains("https://twitter.com/")){
             // The queue is emptied before the request, so only entries from the latest copied link
             // remain.
             databaseViewModel.clearDownloadQueue()
             showDetectLog("Copied content contains twitter url , getting Id")
             val id: String = getTweetId(fromClipboard)
             showDetectLog("got Id $id , calling Api")
-            context.simpleVolleyPost("https://video-api.example/v2/index.php", "id=$id") { isSuccess: Boolean, response: String ->
+            simpleVolleyPost(context, "https://video-api.example/v2/index.php", "id=$id") { isSuccess: Boolean, response: String ->
                 if(isSuccess) {
                     showDetectLog("Twitter Api Call Success $response")
 
@@ -123,7 +123,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                                 val twitterModel = TwitterModel(videoObj)
                                 // Entries that are not video are skipped, so one tweet may add
                                 // several qualities or none.
-                                if(twitterModel.isVideo){
+                                if(twitterModel.isVideo()){
                                     val created = DownloadQueue(
                                         0,
                                         twitterModel.downloadUrl,
@@ -149,7 +149,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                 }
             }
 
-        }else if(getSelectedSite().isInstagramSite && fromClipboard.contains("https://www.instagram.com")){
+        }else if(selectedSite.isInstagramSite && fromClipboard.contains("https://www.instagram.com")){
             showDetectLog("Copied content contains instagram url , getting Id")
             // Cleared for the same reason as the Twitter branch: one copied link's media at a
             // time.
@@ -157,7 +157,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
             try{
                 val url = "https://www.instagram.com/p/" + fromClipboard.split("/").toTypedArray()[4] + "/?__a=1"
                 showLogMessage("TESTING", "requesting url = $url")
-                context.simpleVolleyGet(url){ isSuccess: Boolean, response: String ->
+                simpleVolleyGet(context, url){ isSuccess: Boolean, response: String ->
                     if(isSuccess) {
                         showLogMessage("TESTING", "Instagram Api success $response")
 
@@ -195,8 +195,8 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                                     receivedSize.element,
                                     "https://www.instagram.com",
                                     "",
-                                    instagramVideoModel.thumbNailUrl,
-                                    0
+                                    instagramVideoModel.thumbnailUrl,
+                                    "0"
                                 )
 
                                 databaseViewModel.addItemInQueue(created)
@@ -247,16 +247,16 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
 
         // The site is matched by its exact title string; other sites keep the WebView's default
         // user agent.
-        if(getSelectedSite().title == "Facebook"){
+        if(selectedSite.title == "Facebook"){
             binding.page.settings.userAgentString = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0.4183.121 Safari/537.36"
-        }else if(getSelectedSite().isInstagramSite){
+        }else if(selectedSite.isInstagramSite){
             binding.page.settings.userAgentString = "Instagram 9.5.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+"
         }
     }
 
     fun applyFeatures() {
 
-        val observer = databaseViewModel.getAllDownloadQueue()
+        val observer = databaseViewModel.allDownloadQueue
         observer.observe(viewLifecycleOwner) { t ->
             if (t.isEmpty()) {
                 // The icon follows queue emptiness while the view lifecycle is active.
@@ -275,8 +275,8 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                 }, 1000)
                 // Reads the repository list directly rather than the observed LiveData, so it
                 // reflects the current contents at tap time.
-                if (databaseRepository.downloadQueue.isEmpty()) {
-                    requireContext().showToast(R.string.no_video_detected)
+                if (databaseRepository.getDownloadQueue().isEmpty()) {
+                    showToast(requireContext(), R.string.no_video_detected)
                 } else {
                     activity?.let { it1 ->
                         QueueDialog(it1, databaseViewModel, viewLifecycleOwner) {

@@ -77,12 +77,12 @@ class DownloaderBrowserWindow() : DownloaderBrowser() {
             if (trendingItem != null) {
                 return getPlatformDailymotion()
             }
-            return getCurrentUrl().getProbableWebsite()
+            return getProbableWebsite(getCurrentUrl())
         }
 
 
     fun getCurrentUrl(): String {
-        showLogMessage(key = "detectFlow1", message = "getCurrentUrl -> ${trendingItem?.mainUrl ?: currentUrl}")
+        showLogMessage(tag = "detectFlow1", message = "getCurrentUrl -> ${trendingItem?.mainUrl ?: currentUrl}")
         // mainUrl takes precedence, so while a trending item is set, updateUrl changes the stored
         // URL but not what this returns.
         return trendingItem?.mainUrl ?: currentUrl
@@ -98,13 +98,13 @@ class DownloaderBrowserWindow() : DownloaderBrowser() {
      * does that.
      */
     fun updateUrl(currentUrl: String) {
-        showLogMessage(key = "detectFlow1", message = "Update URL is ->$currentUrl")
+        showLogMessage(tag = "detectFlow1", message = "Update URL is ->$currentUrl")
         this.currentUrl = currentUrl
         updateTabs?.invoke(currentUrl)
     }
 
     fun loadNewUrl(currentUrl: String) {
-        showLogMessage(key = "detectFlow1", message = "Load new url is ->$currentUrl")
+        showLogMessage(tag = "detectFlow1", message = "Load new url is ->$currentUrl")
         binding.page.loadUrl(currentUrl)
     }
 

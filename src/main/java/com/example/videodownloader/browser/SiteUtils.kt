@@ -55,7 +55,7 @@ fun getDefaultPlatform() = SiteModel(R.drawable.ic_google, googleTitle, googleWe
  * The first match wins and matching ignores case. A URL containing both "vimeo.com" and
  * "facebook.com" resolves to Vimeo. Anything unmatched maps to Google.
  */
-fun String.getProbableWebsite(): SiteModel = when {
+fun getProbableWebsite(url: String): SiteModel = with(url) { when {
     contains("vimeo.com", ignoreCase = true) -> getPlatformVimeo()
     contains("dailymotion.com", ignoreCase = true) -> getPlatformDailymotion()
     contains("facebook.com", ignoreCase = true) -> getPlatformFacebook()
@@ -65,7 +65,7 @@ fun String.getProbableWebsite(): SiteModel = when {
     contains("likee.video", ignoreCase = true) -> getPlatformLikee()
     contains("Whatsapp", ignoreCase = true) -> getPlatformWhatsapp()
     else -> getDefaultPlatform()
-}
+} }
 
 
 fun String.getUrlFromText(): String {

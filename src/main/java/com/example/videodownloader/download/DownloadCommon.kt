@@ -27,10 +27,10 @@ fun downloadWithWifi(context: Context): Boolean {
 }
 const val completedAd = "completedAd7265gt2"
 /**
- * In this marker row every argument is completedAd except the fourth, which is 0.
+ * In this marker row every argument is completedAd except the id and the size, which are 0.
  */
 fun getDownloadAd(): CompletedDownloads {
-    return CompletedDownloads(completedAd,completedAd,completedAd,0, completedAd,completedAd, completedAd)
+    return CompletedDownloads(0, completedAd,completedAd,completedAd,0, completedAd,completedAd, completedAd)
 }
 /**
  * Only the values 1, 2 and 3 map to a service Intent; any other value starts nothing.

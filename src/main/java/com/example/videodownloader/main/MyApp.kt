@@ -16,6 +16,7 @@ import com.example.videodownloader.download.services.DownloadService1
 import com.example.videodownloader.download.services.DownloadService2
 import com.example.videodownloader.download.services.DownloadService3
 import com.example.videodownloader.remoteConfiguration.RemoteAdSettings
+import com.example.videodownloader.remoteConfiguration.RemoteDateClient
 import com.example.videodownloader.viewmodels.MainActivityViewModel
 import com.example.videodownloader.viewmodels.SplashViewModel
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -49,7 +50,7 @@ class MyApp : Application() {
         }
 
         single<FirebaseRemoteConfig> {
-            FirebaseRemoteConfig.getInstance()
+            RemoteDateClient().init(androidContext())
         }
 
         // Definitions run lazily on first resolution, after onCreate has started Koin, so
@@ -67,7 +68,7 @@ class MyApp : Application() {
         }
 
         single<WhatsappRepository> {
-            WhatsappRepository(get())
+            WhatsappRepository.getInstance()
         }
         viewModel<DatabaseViewModel> {
             DatabaseViewModel(get())
@@ -86,13 +87,11 @@ class MyApp : Application() {
         }
 
         viewModel<WhatsappViewModel> {
-            WhatsappViewModel(get())
+            WhatsappViewModel()
         }
 
         viewModel {
             SplashViewModel(
-                get(),
-                get(),
                 get()
             )
         }

@@ -53,6 +53,12 @@ const val whatsappCopyTag ="whatsappCopyTag"
 
 var isInterstitialAdOnScreen = false
 
+// The JVM name differs from the property's own setter, which already has this name.
+@JvmName("updateInterstitialAdOnScreen")
+fun setInterstitialAdOnScreen(onScreen: Boolean) {
+    isInterstitialAdOnScreen = onScreen
+}
+
 //----------------------------------------------------------//
 //          TYPE DEFINATION ZONE
 //----------------------------------------------------------//
@@ -378,26 +384,27 @@ fun simpleVolleyPost(
     }
 }
 
-fun Context.loadImage(
+fun loadImage(
+    context: Context,
     thumbnail: String,
     imageView: ImageView,
     placeHolder: Int? = null
 ) {
     // The placeholder is set only when one is given; both paths centre-crop.
     placeHolder?.let {
-        Glide.with(this)
+        Glide.with(context)
             .load(thumbnail)
             .placeholder(placeHolder)
             .apply(RequestOptions().transform(CenterCrop()))
             .into(imageView)
             ?: kotlin.run {
-                Glide.with(this)
+                Glide.with(context)
                     .load(thumbnail)
                     .apply(RequestOptions().transform(CenterCrop()))
                     .into(imageView)
             }
     } ?: kotlin.run {
-        Glide.with(this)
+        Glide.with(context)
             .load(thumbnail)
             .apply(RequestOptions().transform(CenterCrop()))
             .into(imageView)
@@ -421,8 +428,8 @@ fun getIntPercent(sizeDownloaded: Long, totalSize: Long): Int {
     return (sizeDownloaded * 100.0 / totalSize).toInt()
 }
 
-fun Activity.hideKeyboard(token: IBinder) {
-    val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+fun hideKeyboard(activity: Activity, token: IBinder) {
+    val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     try {
         imm.hideSoftInputFromWindow(token, 0)
     } catch (e: Exception) {

@@ -14,10 +14,10 @@ class SplashViewModel(var repo: DatabaseRepository) : ViewModel() {
 
     fun getSplashRemoteConfig(context: Activity){
         // Scoping the listener to the activity removes it when that activity stops.
-        repo.getFirebaseRemoteConfig().fetchAndActivate().addOnCompleteListener(context
+        repo.firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(context
         ) { task ->
             if (task.isSuccessful) {
-                val json = repo.getFirebaseRemoteConfig().getString(context.getString(R.string.remote_topic))
+                val json = repo.firebaseRemoteConfig.getString(context.getString(R.string.remote_topic))
                 val sp = Gson().fromJson(json, RemoteAdSettings::class.java)
                 splashNativeConfig.value = sp
             } else {

@@ -127,7 +127,7 @@ class DatabaseRepository(
         return localDatabase.databaseDao().getAllProgress() as ArrayList<ProgressDownloads>
     }
 
-    fun getProgressItem(url: String): ProgressDownloads {
+    fun getProgressItem(url: String): ProgressDownloads? {
         return localDatabase.databaseDao().getProgressItem(url)
     }
 

@@ -2,11 +2,15 @@ package com.example.videodownloader.data.database
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 /**
  * Only id is mutable; all other fields are fixed at construction.
  */
+@Entity
 class DownloadQueue(
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     val downloadUrl: String,
     val pageUrl: String,

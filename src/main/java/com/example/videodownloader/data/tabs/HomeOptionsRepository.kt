@@ -25,9 +25,9 @@ class HomeOptionsRepository {
      */
     fun selectTab(position: Int) {
         for ((i, _) in allTabs.withIndex()) {
-            allTabs[i].selected = false
+            allTabs[i].isSelected = false
         }
-        allTabs[position].selected = true
+        allTabs[position].isSelected = true
     }
 
     companion object {

@@ -65,7 +65,7 @@ class DownloadService2 : Service() {
     }
 
     private fun getFirstNotification(intent: Intent?): Notification {
-        val intents = getLibraryIntent(this).apply {
+        val intents = getLibraryIntent().apply {
             putExtra("progress", true)
         }
         // From Android S a PendingIntent must declare mutability. Earlier versions take 0.
@@ -107,7 +107,7 @@ class DownloadService2 : Service() {
         // The stored progress is updated from the file on disk each time the notification is
         // refreshed.
         databaseRepository.updateProgress(item.downloadUrl, downloadedFile)
-        val intents = getLibraryIntent(this).apply {
+        val intents = getLibraryIntent().apply {
             putExtra("progress", true)
         }
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -144,7 +144,7 @@ class DownloadService2 : Service() {
         finished: Boolean = false
     ) {
 
-        val intents = getLibraryIntent(this@DownloadService2)
+        val intents = getLibraryIntent()
         showLogMessage("TESTING","showOtherNotification2: $finished")
         // "downloads" opens the library on finished items and "progress" opens it on active ones.
         if (finished)
@@ -240,7 +240,7 @@ class DownloadService2 : Service() {
                     if (directoryExists) {
                         showLog("Directory Exists")
                         // Progress file holds the number of fragments already appended to the video file
-                        val barsFile = File(cacheDir, item.toString() + ".name.dat")
+                        val barsFile = File(cacheDir, item.name + ".dat")
                         val videoFIle = getVideoFile(item, targetDirectory)
                         var prog = 0L;
                         if (barsFile.exists()) {
@@ -588,7 +588,7 @@ class DownloadService2 : Service() {
                 0,
                 finalItem.downloadUrl,
                 finalItem.name,
-                finalItem.contentType, finalItem.size, finalItem.quality, finalItem.website,
+                finalItem.contentType, finalItem.size, finalItem.website, finalItem.quality,
                 filePath = file.absolutePath
             )
         )

@@ -64,7 +64,7 @@ class DownloadService3 : Service() {
     }
 
     private fun getFirstNotification(intent: Intent?): Notification {
-        val libraryIntent = getLibraryIntent(this)
+        val libraryIntent = getLibraryIntent()
         libraryIntent.putExtra("progress", true)
         // Android 12 and later require a mutability flag on every PendingIntent.
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -102,7 +102,7 @@ class DownloadService3 : Service() {
         // progress is shown.
         databaseRepository.updateProgress(finalItem.downloadUrl, fileCreated)
 
-        val libraryIntent = getLibraryIntent(this)
+        val libraryIntent = getLibraryIntent()
         libraryIntent.putExtra("progress", true)
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
@@ -140,7 +140,7 @@ class DownloadService3 : Service() {
     }
 
     private fun showOtherNotification(name: String, text: String, navigateToDownloads: Boolean = false) {
-        val libraryIntent = getLibraryIntent(this)
+        val libraryIntent = getLibraryIntent()
         showLogMessage("TESTING", "showOtherNotification3: $navigateToDownloads")
         if (navigateToDownloads) {
             libraryIntent.putExtra("downloads", true)
@@ -218,14 +218,14 @@ class DownloadService3 : Service() {
 
                 // These videos are fetched as numbered fragments appended to one file; the sites
                 // below are fetched as a single file resumed by byte range.
-                if (finalItem.isDailyMotionVideo()) {
+                if (finalItem.isDailyMotionVideo) {
 
                     if (dire) {
                         showLog("Directory Exists")
                         var total = 0L
 
                         // Kept in the cache directory, apart from the video file.
-                        val progressFile = File(cacheDir, "${finalItem}.name.dat")
+                        val progressFile = File(cacheDir, "${finalItem.name}.dat")
                         val outputFile = getVideoFile(finalItem, dir)
                         // An existing progress file means this is a resume, so the fragment count
                         // is read back instead of creating files.
@@ -348,8 +348,8 @@ class DownloadService3 : Service() {
                         }
                     } else showDownloadFailed(1, "Directory not exists", finalItem)
 
-                } else if (finalItem.isFacebookVideo() || finalItem.isTwitterVideo() || finalItem.isVimeoVideo()
-                    || finalItem.isInstagramVideo() || finalItem.isLikeeVideo() || finalItem.isChingariVideo()
+                } else if (finalItem.isFacebookVideo || finalItem.isTwitterVideo || finalItem.isVimeoVideo
+                    || finalItem.isInstagramVideo || finalItem.isLikeeVideo || finalItem.isChingariVideo
                 ) {
                     try {
                         val connection = URL(finalItem.downloadUrl)
@@ -493,7 +493,7 @@ class DownloadService3 : Service() {
         // The in-progress entry is removed before the user is notified, so the failed download no
         // longer shows as active.
         databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        withContext(Dispatchers.Main) { showToast(R.string.downloading_failed) }
+        withContext(Dispatchers.Main) { showToast(this@DownloadService3, R.string.downloading_failed) }
         showLog("Download failed because $reason from $from name")
         downloading = false
 
@@ -506,7 +506,7 @@ class DownloadService3 : Service() {
     }
 
     internal suspend fun showDownloadPaused(from: Int, reason: String, finalItem: DownloadQueue) {
-        withContext(Dispatchers.Main) { showToast(R.string.downloading_paused) }
+        withContext(Dispatchers.Main) { showToast(this@DownloadService3, R.string.downloading_paused) }
         showLog("Download paused because $reason from $from name")
         downloading = false
 
@@ -539,8 +539,8 @@ class DownloadService3 : Service() {
                 finalItem.name,
                 finalItem.contentType,
                 finalItem.size,
-                finalItem.quality,
                 finalItem.website,
+                finalItem.quality,
                 file.absolutePath
             )
         )

@@ -82,13 +82,13 @@ open class Base : AppCompatActivity() {
     }
 
     fun setSocialMediaDialog(isShow: Boolean) {
-        sharedPreferences.setSocialMediaDialog(isShow)
+        sharedPreferences.socialMediaDialog = isShow
     }
 
-    fun getSocialMedia(): Boolean = sharedPreferences.getSocialMediaDialog()
+    fun getSocialMedia(): Boolean = sharedPreferences.socialMediaDialog
 
     fun setDownloadWithWifi(status: Boolean) {
-        sharedPreferences.setDownloadWithWifi(status)
+        sharedPreferences.downloadWithWifi = status
     }
 
     fun setAlreadyRated() {
@@ -96,7 +96,7 @@ open class Base : AppCompatActivity() {
     }
 
     fun getAlreadyRated(): Boolean {
-        return sharedPreferences.getAlreadyRated()
+        return sharedPreferences.alreadyRated
     }
 
     fun rateUsNow(isExit: Boolean = false, finishApp: Boolean = false) {
@@ -131,7 +131,7 @@ open class Base : AppCompatActivity() {
             val uri: Uri? = result.data?.data
             // A cancelled picker or one returning no URI leaves the list unchanged.
             if (uri != null) {
-                DeleteDialog(this, uri = uri) {
+                DeleteDialog(this, newUri = uri) {
                     filesViewModel.getVideos(this) {}
                 }.show()
             }
@@ -141,7 +141,7 @@ open class Base : AppCompatActivity() {
     fun deleteFileNow(playerModel: PlayerModel) {
         // On Android 11+ the user picks the file to delete through the document picker
         if (androidVersionIs11OrAbove()) {
-            showToast(R.string.select_a_file_to_delete)
+            showToast(this, R.string.select_a_file_to_delete)
             val intent11 =
                 Intent(Intent.ACTION_OPEN_DOCUMENT)
             // Opens the picker at the video's own location, limited to video types.
@@ -153,7 +153,7 @@ open class Base : AppCompatActivity() {
             deleteLauncher.launch(intent11)
 
         } else {
-            DeleteDialog(this, playerModel = playerModel) { video ->
+            DeleteDialog(this, existingFile = playerModel) { video ->
 
                 filesViewModel.getVideos(this) {}
 
@@ -174,7 +174,7 @@ open class Base : AppCompatActivity() {
      * ad counter advances when the ad is closed or skipped, not on failure.
      */
     fun playVideoAfterAd(onResult: () -> Unit) {
-        val isHomeOptionsAdClose = sharedPreferences.getHomeOptionsAdShow()
+        val isHomeOptionsAdClose = sharedPreferences.homeOptionsAdShow
         if (isHomeOptionsAdClose) {
             showAdmobInterstitial(this, close = {
                 sharedPreferences.updateHomeOptionsAdValue()

@@ -72,9 +72,9 @@ class SettingsActivity : Base() {
         // One listener serves both homepage labels; on confirm the new value is saved first, then
         // shown in tvHomepage2.
         val changeHomePage = View.OnClickListener {ol: View ->
-            var dialog: HomepageDialog = HomepageDialog(this, getHomePage())
+            var dialog: HomepageDialog = HomepageDialog(this, homePage)
             dialog.setPositiveAction { homepage: String ->
-                setHomePage(homepage)
+                homePage = homepage
                 binding.tvHomepage2.text = homepage
                 dialog.dismiss()
             }
@@ -86,8 +86,8 @@ class SettingsActivity : Base() {
         binding.ivBack.setOnClickListener { onBackPressed() }
         binding.tvTutorial.setOnClickListener {
             // Records where the tutorial was opened from before starting it.
-            getSharedPreferences().setFromActivity(SettingsActivity::class.java.simpleName)
-            startNewActivity(this, TutorialActivity::class.java)
+            sharedPreferences.fromActivity = SettingsActivity::class.java.simpleName
+            startNewActivity(TutorialActivity::class.java)
         }
     }
 
@@ -113,7 +113,7 @@ class SettingsActivity : Base() {
     private fun doInit() {
         binding = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
-        binding.tvHomepage2.setText(getHomePage())
+        binding.tvHomepage2.setText(homePage)
         // The saved value is applied before setClickListeners attaches the checked-change
         // listener, so restoring it does not write the setting back.
         if (downloadWithWifi(this)) {

@@ -40,12 +40,12 @@ class StartActivity : Base() {
         if (isOnline(this)) {
             // Tied to this activity's lifecycle; each config emission decides both ads, where a
             // value of 1 enables and anything else skips.
-            splashViewModel.getSplashNativeConfig().observe(this) {
-                val splashInterstitialAdModel = it.getSplashInterstatial()
-                if (splashInterstitialAdModel.getValue() == 1) {
+            splashViewModel.splashNativeConfig.observe(this) {
+                val splashInterstitialAdModel = it.SplashInterstatial
+                if (splashInterstitialAdModel.value == 1) {
                     splashInterstitialUpdated.getInstance().loadInterstitialAd(this@StartActivity, {}, {}, {})
                 }
-                if (it.getSplashNative().getValue() == 1) {
+                if (it.splashNative.value == 1) {
                     loadAds()
                 } else {
                     binding.layoutNative.visibility = View.GONE
@@ -61,10 +61,10 @@ class StartActivity : Base() {
         binding.splashStartButton.setOnClickListener {
             // Chosen at tap time; first-time users are sent to the tutorial with this activity
             // recorded as their origin.
-            val destinationActivity = if (getSharedPreferences().getAlreadySeen()) {
+            val destinationActivity = if (sharedPreferences.alreadySeen) {
                 MainActivity::class.java
             } else {
-                getSharedPreferences().setFromActivity(StartActivity::class.java.simpleName)
+                sharedPreferences.fromActivity = StartActivity::class.java.simpleName
                 TutorialActivity::class.java
             }
 
@@ -95,7 +95,7 @@ class StartActivity : Base() {
 
     private fun loadAds() {
         // The stored ad value is reset before the splash native ad is requested.
-        getSharedPreferences().resetAdValue()
+        sharedPreferences.resetAdValue()
         loadAndShowNativeAd(this, binding.layoutNative, R.layout.native_ad_layout_splash, getString(R.string.native_home), ImageView.ScaleType.CENTER_CROP)
     }
 

@@ -47,7 +47,7 @@ class TutorialActivity : Base() {
         binding = ActivityTutorialBinding.inflate(layoutInflater)
         setContentView(binding.root)
         tutorialPreferences = MySharedPreferences(this)
-        fromActivity = tutorialPreferences.getFromActivity()
+        fromActivity = tutorialPreferences.fromActivity
     }
 
     private fun setOnClickListeners() {
@@ -69,7 +69,7 @@ class TutorialActivity : Base() {
 
     private fun closeTutorial() {
         // The tutorial is marked as seen before leaving, whichever screen comes next.
-        tutorialPreferences.setAlreadySeen(true)
+        tutorialPreferences.alreadySeen = true
         // Only a stored origin equal to SettingsActivity's simple name returns to settings. A null
         // or any other value goes to the main screen.
         fromActivity?.let {

@@ -137,13 +137,13 @@ class VideoPlayerActivity : Base() {
                                         // the file.
                                         databaseViewModel.addItemInCompleted(
                                             CompletedDownloads(
-                                                filePath = sourceFile.absolutePath,
-                                                title = sourceFile.name,
+                                                downloadUrl = sourceFile.absolutePath,
+                                                name = sourceFile.name,
                                                 size = sourceFile.length(),
-                                                ext = "mp4",
-                                                itemType = "Whatsapp",
-                                                resolution = "360p",
-                                                destination = dstFile.absolutePath
+                                                contentType = "mp4",
+                                                website = "Whatsapp",
+                                                quality = "360p",
+                                                filePath = dstFile.absolutePath
                                             )
                                         )
                                         showCopyMessage("copied successfully 1")
@@ -243,7 +243,7 @@ class VideoPlayerActivity : Base() {
                 binding.ivDownload.visibility = View.GONE
             }
             findViewById<TextView>(R.id.tv_title).text = it.title
-            val mediaItem = it.getExoItem()
+            val mediaItem = getExoItem(it)
             player.setMediaItem(mediaItem)
             player.playWhenReady = true
             player.prepare()

@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.example.videodownloader.R
-import com.example.videodownloader.browser.platformChingari
-import com.example.videodownloader.browser.platformDailymotion
-import com.example.videodownloader.browser.platformFacebook
-import com.example.videodownloader.browser.platformFacebookWatch
-import com.example.videodownloader.browser.platformInstagram
-import com.example.videodownloader.browser.platformLikee
-import com.example.videodownloader.browser.platformTwitter
-import com.example.videodownloader.browser.platformVimeo
-import com.example.videodownloader.browser.platformWhatsapp
+import com.example.videodownloader.browser.getPlatformChingari
+import com.example.videodownloader.browser.getPlatformDailymotion
+import com.example.videodownloader.browser.getPlatformFacebook
+import com.example.videodownloader.browser.getPlatformFacebookWatch
+import com.example.videodownloader.browser.getPlatformInstagram
+import com.example.videodownloader.browser.getPlatformLikee
+import com.example.videodownloader.browser.getPlatformTwitter
+import com.example.videodownloader.browser.getPlatformVimeo
+import com.example.videodownloader.browser.getPlatformWhatsapp
 import com.example.videodownloader.data.models.SiteModel
 import com.example.videodownloader.databinding.VideoSiteBinding
 
@@ -53,9 +53,9 @@ class SiteAdaptor(private val onSiteClick : (SiteModel, Int) -> Unit) : Recycler
      */
     private fun getSiteList() : List<SiteModel>{
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
-            listOf(platformFacebookWatch, platformDailymotion, platformTwitter, platformVimeo, platformFacebook, platformInstagram, platformLikee, platformChingari)
+            listOf(getPlatformFacebookWatch(), getPlatformDailymotion(), getPlatformTwitter(), getPlatformVimeo(), getPlatformFacebook(), getPlatformInstagram(), getPlatformLikee(), getPlatformChingari())
         }else{
-            listOf(platformFacebookWatch, platformDailymotion, platformTwitter, platformVimeo, platformWhatsapp, platformInstagram, platformLikee, platformFacebook)
+            listOf(getPlatformFacebookWatch(), getPlatformDailymotion(), getPlatformTwitter(), getPlatformVimeo(), getPlatformWhatsapp(), getPlatformInstagram(), getPlatformLikee(), getPlatformFacebook())
         }
     }
 

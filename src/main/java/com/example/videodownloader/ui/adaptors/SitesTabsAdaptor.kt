@@ -32,7 +32,7 @@ class SitesTabsAdaptor: RecyclerView.Adapter<SitesTabsAdaptor.ViewHolder>() {
                 onSiteClick?.invoke(fragment, position)
             }
             binding.ivIcon.setImageResource(fragment.selectedSite.drawable)
-            binding.tvTitle.text = fragment.currentUrl
+            binding.tvTitle.text = fragment.getCurrentUrl()
             binding.ivDelete.setOnClickListener{
                 onSiteRemoved?.invoke(fragment, position)
             }

@@ -52,7 +52,7 @@ class TrendingAdaptor(
             } else {
                 binding.ivDelete.setImageResource(R.drawable.ic_bookmark_unselected)
             }
-            context.loadImage(item.thumbnailUrl, binding.ivThumbnail, R.drawable.default_placeholder)
+            loadImage(context, item.thumbnailUrl, binding.ivThumbnail, R.drawable.default_placeholder)
         }
     }
 

@@ -57,7 +57,7 @@ class TrendingAdaptorGrid(
                 } else {
                     binding.ivDelete.setImageResource(R.drawable.ic_bookmark_unselected)
                 }
-                context.loadImage(item.thumbnailUrl, binding.ivThumbnail, R.drawable.default_placeholder2)
+                loadImage(context, item.thumbnailUrl, binding.ivThumbnail, R.drawable.default_placeholder2)
             }
         }
     }

@@ -36,7 +36,7 @@ class QueueDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initDialog()
-        initLoadingDialog(mcontext)
+        mcontext.initLoadingDialog()
         initQueueList()
         setOnClickListeners()
     }
@@ -57,7 +57,7 @@ class QueueDialog(
     private fun startDownloading() {
         // This is the LiveData's current value. If no list has arrived yet, it is null and the tap
         // does nothing.
-        val list = databaseViewModel.getAllDownloadQueue().value
+        val list = databaseViewModel.allDownloadQueue.value
         if (list != null && list.isNotEmpty())
             // The dialog stays open only when the list is empty or selectedPos is out of range.
             // Every other path ends in dismiss().
@@ -78,24 +78,24 @@ class QueueDialog(
                             ProgressDownloads(
                                 0,
                                 freeService,
-                                item.getDownloadUrl(),
-                                item.getPageUrl(),
-                                item.getName(),
-                                item.getContentType(),
-                                item.getSize(),
+                                item.downloadUrl,
+                                item.pageUrl,
+                                item.name,
+                                item.contentType,
+                                item.size,
                                 0L,
-                                item.getWebsite(),
-                                item.getQuality(),
+                                item.website,
+                                item.quality,
                                 "",
-                                item.getThumbnailUrl(),
-                                item.getDuration(),
+                                item.thumbnailUrl,
+                                item.duration,
                                 "statusProgress"
                             )
                         )
                         startDownloading(
                             context = mcontext,
-                            queueItem = item,
-                            downloadID = freeService,
+                            queue = item,
+                            service = freeService,
                             moveToProgress = moveToProgress
                         )
                     } else {
@@ -115,13 +115,13 @@ class QueueDialog(
         binding.rvLinks.adapter = queueAdaptor
         // Empty lists are skipped, so the title, thumbnail and adaptor keep their previous
         // contents. The header always shows the first queued item, not the selected one.
-        databaseViewModel.getAllDownloadQueue().observe(owner) { list ->
+        databaseViewModel.allDownloadQueue.observe(owner) { list ->
             if (list.isNotEmpty()) {
                 val item = list[0]
-                binding.tvTitle.text = item.getName()
+                binding.tvTitle.text = item.name
                 loadImage(
                     context,
-                    item.getThumbnailUrl(),
+                    item.thumbnailUrl,
                     binding.ivThumbnail,
                     R.drawable.default_placeholder
                 )

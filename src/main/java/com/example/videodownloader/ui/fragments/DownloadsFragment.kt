@@ -1,6 +1,7 @@
 package com.example.videodownloader.ui.fragments
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
@@ -12,8 +13,13 @@ import com.example.videodownloader.R
 import com.example.videodownloader.ads.loadAndReturnAd
 import com.example.videodownloader.ads.showLoadedBannerNativeAd
 import com.example.videodownloader.ads.showLoadedNativeAd
+import com.example.videodownloader.browser.IBackPressed
+import com.example.videodownloader.data.database.CompletedDownloads
 import com.example.videodownloader.data.database.DatabaseViewModel
+import com.example.videodownloader.data.videoplayer.ItemModel
+import com.example.videodownloader.data.videoplayer.openVideoPlayer
 import com.example.videodownloader.data.videoplayer.shareMedia
+import com.example.videodownloader.data.videoplayer.typeDownloads
 import com.example.videodownloader.databinding.FragmentDownloadsBinding
 import com.example.videodownloader.ui.activities.Base
 import com.example.videodownloader.ui.activities.MainActivity
@@ -23,6 +29,7 @@ import com.example.videodownloader.ui.dialogs.SimpleDialog
 import com.example.videodownloader.utils.isOnline
 import com.google.android.gms.ads.nativead.NativeAd
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import java.io.File
 
 class DownloadsFragment : Fragment() {
 
@@ -51,7 +58,7 @@ class DownloadsFragment : Fragment() {
 
         // The loaded ad is kept in bottomNativeAd so the list observer can show it again without
         // another request.
-        loadAndReturnAd(binding.ivBack.context, getString(R.string.new_native_banner_bottom)) {
+        binding.ivBack.context.loadAndReturnAd(getString(R.string.new_native_banner_bottom)) {
             if (it != null) {
                 bottomNativeAd = it
                 showLoadedNativeAd(
@@ -115,9 +122,8 @@ class DownloadsFragment : Fragment() {
             // The back handler is registered only when the host is MainActivity, and any exception
             // from doing so is ignored.
             if (requireActivity() is MainActivity)
-                (requireActivity() as MainActivity).setIBackPressed(
+                (requireActivity() as MainActivity).iBackPressed =
                     onResumeBackPressed(requireActivity() as MainActivity)
-                )
 
         } catch (_: Exception) {
         }
@@ -165,8 +171,7 @@ class DownloadsFragment : Fragment() {
                                 { performAction = true },
                                 1000
                             )
-                            shareMedia(
-                                ctx,
+                            ctx.shareMedia(
                                 item.filePath
                             )
                         }
@@ -182,7 +187,7 @@ class DownloadsFragment : Fragment() {
                 "actionPlay" -> {
                     context?.let {
                         (it as Base).playVideoAfterAd(
-                            videoPlayAction2(
+                            videoPlayAction(
                                 item,
                                 it
                             )
@@ -197,7 +202,7 @@ class DownloadsFragment : Fragment() {
                     )
 
                     sd.setPositiveAction(
-                        deleteAction2(item, sd)
+                        deleteAction(item, sd)
                     )
                     sd.show()
                 }
@@ -210,8 +215,7 @@ class DownloadsFragment : Fragment() {
                                 { performAction = true },
                                 1000
                             )
-                            shareMedia(
-                                ctx,
+                            ctx.shareMedia(
                                 item.filePath
                             )
                         }
@@ -251,16 +255,13 @@ class DownloadsFragment : Fragment() {
             if (res.size >= 2) {
                 binding.layoutNative.visibility = View.GONE
                 binding.downloadAdLayout.visibility = View.VISIBLE
-                if (bottomNativeAd != null) showLoadedBannerNativeAd(
-                    binding.layoutNative.context,
+                if (bottomNativeAd != null) binding.layoutNative.context.showLoadedBannerNativeAd(
                     binding.downloadAdLayout, R.layout.native_ad_small, bottomNativeAd
                 )
-                else loadAndReturnAd(
-                    binding.ivBack.context,
+                else binding.ivBack.context.loadAndReturnAd(
                     getString(R.string.new_native_banner_bottom)
                 ) {
-                    if (it != null) showLoadedBannerNativeAd(
-                        binding.layoutNative.context,
+                    if (it != null) binding.layoutNative.context.showLoadedBannerNativeAd(
                         binding.downloadAdLayout, R.layout.native_ad_small, it
                     )
                 }
@@ -305,7 +306,7 @@ class DownloadsFragment : Fragment() {
 
     private fun loadListNativeAd() {
         context?.let {
-            loadAndReturnAd(it, getString(R.string.native_downloads)) {
+            it.loadAndReturnAd(getString(R.string.native_downloads)) {
                 // The same loaded ad is handed to both adapters, so whichever view is visible can
                 // show it.
                 completedAdaptor.updateAd(it)
@@ -313,6 +314,29 @@ class DownloadsFragment : Fragment() {
             }
         }
 
+    }
+
+    /**
+     * Opens the completed file in VideoPlayerActivity.
+     */
+    private fun videoPlayAction(item: CompletedDownloads, context: Context): () -> Unit = {
+        openVideoPlayer(ItemModel(item.name, item.filePath, typeDownloads), context)
+    }
+
+    /**
+     * Deletes the file and its completed row, then closes the confirmation dialog.
+     */
+    private fun deleteAction(item: CompletedDownloads, dialog: SimpleDialog): () -> Unit = {
+        File(item.filePath).delete()
+        databaseViewModel.deleteFromCompleted(item.downloadUrl)
+        dialog.dismiss()
+    }
+
+    /**
+     * While this tab is shown, back pops the fragment back stack, as on the other tabs.
+     */
+    private fun onResumeBackPressed(mainActivity: MainActivity): IBackPressed = IBackPressed {
+        mainActivity.supportFragmentManager.popBackStack()
     }
 
     /**

@@ -83,7 +83,7 @@ class HomeFragment : Fragment() {
         // Offline uses INVISIBLE so the ad slot keeps its space. Online with the ad disabled (any
         // value but 1) uses GONE and collapses it.
         if (isOnline(binding.ivMenu.context)) {
-            if (databaseViewModel.databaseRepository.remoteConfig.homeScreenNative.value == 1) {
+            if (databaseViewModel.databaseRepository.remoteConfig.HomeScreenNative.value == 1) {
                 loadNativeAd()
             } else {
                 binding.layoutNative.visibility = View.GONE
@@ -94,7 +94,7 @@ class HomeFragment : Fragment() {
     }
 
     private fun initObserver() {
-        (activity as MainActivity).mainViewModel.getClipDataFound().observe(viewLifecycleOwner) { clipData ->
+        (activity as MainActivity).mainViewModel.clipDataFound.observe(viewLifecycleOwner) { clipData ->
             showLogMessage("TESTING", "clipData: $clipData")
             hideKeyboard(requireActivity(), binding.edSearch.windowToken)
             // Clipboard links always open in a new tab, even when a tab is already showing.
@@ -184,7 +184,7 @@ class HomeFragment : Fragment() {
         }
         binding.ivTutorial.setOnClickListener {
             activity?.let {
-                (it as Base).sharedPreferences.setFromActivity(StartActivity::class.java.simpleName)
+                (it as Base).sharedPreferences.fromActivity = StartActivity::class.java.simpleName
                 it.startNewActivity(TutorialActivity::class.java)
             }
         }
@@ -212,7 +212,7 @@ class HomeFragment : Fragment() {
 
         // launchWebsite switches to an existing tab: it hides every window, then shows only the
         // chosen one.
-        sitesAdaptor?.setClickListeners(launchWebsite = { window, position ->
+        sitesAdaptor?.setClickListeners(onSiteClick = { window, position ->
             showBrowser()
 
             sitesAdaptor?.hideAllWindows()
@@ -224,13 +224,13 @@ class HomeFragment : Fragment() {
             mainActivity.closeRightDrawer()
 
             recheckOnBackPressed()
-        }, removeWindow = { window, position ->
+        }, onSiteRemoved = { window, position ->
 
             sitesAdaptor?.removeTab(
                 requireActivity(),
                 position,
                 window,
-                onRemoveTab = { _, _ ->
+                showHome = { _, _ ->
                     showMainContent()
                 }
             )
@@ -266,7 +266,7 @@ class HomeFragment : Fragment() {
             dialog.setPositiveAction {
                 dialog.dismiss()
 
-                val finalUrl = getUrlFromText(site.url)
+                val finalUrl = site.url.getUrlFromText()
 
                 // The interstitial shows first only when remote config is exactly 1. The URL opens
                 // from its callback, and nothing launches if the activity is gone.
@@ -363,7 +363,7 @@ class HomeFragment : Fragment() {
      * new DownloaderBrowserWindow fragment is added.
      */
     fun launchWebPage(keyword: String, forceNewTab: Boolean = false) {
-        val finalUrl = getUrlFromText(keyword)
+        val finalUrl = keyword.getUrlFromText()
 
         if (isOnline(requireContext())) {
 
@@ -377,17 +377,17 @@ class HomeFragment : Fragment() {
 
                 sitesAdaptor?.hideAllWindows()
 
-                val browserWindow = DownloaderBrowserWindow(onWindowCreatedListener = { window ->
+                val browserWindow = DownloaderBrowserWindow(addTab = { window ->
 
                     sitesAdaptor?.addWindow(
                         window,
-                        onWindowCreated = { _ ->
+                        numTabs = { _ ->
                             sitesAdaptor?.notifyDataSetChanged()
                         }
                     )
 
                     binding.edSearchHeader.setText(window.getCurrentUrl())
-                }, onUrlTapListener = { url ->
+                }, updateTabs = { url ->
                     sitesAdaptor?.notifyDataSetChanged()
 
                     binding.edSearchHeader.setText(url)

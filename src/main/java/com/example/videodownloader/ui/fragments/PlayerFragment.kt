@@ -23,6 +23,7 @@ import com.example.videodownloader.R
 import com.example.videodownloader.ads.PreloadedInterstitial
 import com.example.videodownloader.ads.loadAndReturnAd
 import com.example.videodownloader.ads.showLoadedBannerNativeAd
+import com.example.videodownloader.browser.IBackPressed
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.videoplayer.FilesViewModel
 import com.example.videodownloader.data.videoplayer.ItemModel
@@ -95,7 +96,7 @@ class PlayerFragment : Fragment(){
         }
         // In-list native ads load only when online and the remote config flag playerFragmentNative
         // is 1; otherwise layoutNative is hidden.
-        if (binding.ivBack.context.isOnline()) {
+        if (isOnline(binding.ivBack.context)) {
             if (databaseViewModel.databaseRepository.remoteConfig.playerFragmentNative.value == 1) {
                 loadListNativeAd()
             } else {
@@ -231,16 +232,16 @@ class PlayerFragment : Fragment(){
                             Handler((it as Activity).mainLooper).postDelayed({
                                 performAction = true
                             }, 1000)
-                            shareMedia(it,model.realPath)
+                            it.shareMedia(model.realPath)
                         }
                     }
                 }
                 "actionPlay" -> {
                     context?.let {
-                        if (it.isOnline()) {
+                        if (isOnline(it)) {
                             // The interstitial is shown only when online and the remote config
                             // flag is 1; the player opens from the ad's callback.
-                            if (databaseViewModel.databaseRepository.remoteConfig.videoPlayerClickInterstatial.value == 1) {
+                            if (databaseViewModel.databaseRepository.remoteConfig.VideoPlayerClickInterstatial.value == 1) {
                                 activity?.let { it1 ->
                                     PreloadedInterstitial.showPreloadedInterstitialAd(it1) {
                                         openVideoPlayer(ItemModel(model.name, model.realPath, "typePlayer"),it1)
@@ -290,13 +291,13 @@ class PlayerFragment : Fragment(){
                             Handler((it as Activity).mainLooper).postDelayed({
                                 performAction = true
                             }, 1000)
-                            shareMedia(it,model.realPath)
+                            it.shareMedia(model.realPath)
                         }
                     }
                 }
                 "actionPlay" -> {
                     context?.let{
-                        if (databaseViewModel.databaseRepository.remoteConfig.videoPlayerClickInterstatial.value == 1) {
+                        if (databaseViewModel.databaseRepository.remoteConfig.VideoPlayerClickInterstatial.value == 1) {
                             activity?.let { it1 ->
                                 PreloadedInterstitial.showPreloadedInterstitialAd(it1) {
                                     openVideoPlayer(ItemModel(model.name, model.realPath, "typePlayer"),it1)
@@ -343,7 +344,7 @@ class PlayerFragment : Fragment(){
                     // layoutNative is hidden; with zero or one left, layoutNative holds it
                     // instead, as in showSuccessUiSize1.
                     if (mList.size > 1) {
-                        if (binding.ivBack.context.isOnline()) {
+                        if (isOnline(binding.ivBack.context)) {
                             binding.layoutNative.visibility = View.GONE
                             binding.downloadAdLayout.visibility = View.VISIBLE
                         } else {
@@ -353,7 +354,7 @@ class PlayerFragment : Fragment(){
                             binding.downloadAdLayout.visibility = View.GONE
                         }
                     } else {
-                        if (binding.ivBack.context.isOnline()) {
+                        if (isOnline(binding.ivBack.context)) {
                             binding.layoutNative.visibility = View.VISIBLE
                             binding.downloadAdLayout.visibility = View.GONE
                         } else {
@@ -406,7 +407,7 @@ class PlayerFragment : Fragment(){
         try {
             if (requireActivity() is MainActivity) {
                 val activity = this.requireActivity() as MainActivity
-                activity.setIBackPressed { activity.onBackPressed() }
+                activity.iBackPressed = IBackPressed { activity.onBackPressed() }
             }
         } catch (e: Exception) {
 
@@ -441,7 +442,7 @@ class PlayerFragment : Fragment(){
         binding.layoutRv.visibility = View.GONE
         binding.animProgress.visibility = View.GONE
         binding.tvProgress.visibility = View.GONE
-        if (binding.ivBack.context.isOnline()) {
+        if (isOnline(binding.ivBack.context)) {
             binding.layoutNative.visibility = View.VISIBLE
         } else {
             binding.layoutNative.visibility = View.INVISIBLE
@@ -486,7 +487,7 @@ class PlayerFragment : Fragment(){
         binding.animProgress.visibility = View.GONE
         binding.tvProgress.visibility = View.GONE
         binding.btnAllow.visibility = View.GONE
-        if (binding.ivBack.context.isOnline()) {
+        if (isOnline(binding.ivBack.context)) {
             binding.layoutNative.visibility = View.VISIBLE
             binding.downloadAdLayout.visibility = View.GONE
         } else {
@@ -503,7 +504,7 @@ class PlayerFragment : Fragment(){
         binding.animProgress.visibility = View.GONE
         binding.tvProgress.visibility = View.GONE
         binding.btnAllow.visibility = View.VISIBLE
-        if (binding.ivBack.context.isOnline()) {
+        if (isOnline(binding.ivBack.context)) {
             binding.layoutNative.visibility = View.VISIBLE
         } else {
             binding.layoutNative.visibility = View.INVISIBLE
@@ -614,7 +615,7 @@ class PlayerFragment : Fragment(){
                 filesAdaptorGrid.updateList(binding.ivBack.context,mList)
 
                 if (mList.size > 1) {
-                    if (binding.ivBack.context.isOnline()) {
+                    if (isOnline(binding.ivBack.context)) {
                         binding.layoutNative.visibility = View.GONE
                         binding.downloadAdLayout.visibility = View.VISIBLE
                     } else {
@@ -622,7 +623,7 @@ class PlayerFragment : Fragment(){
                         binding.downloadAdLayout.visibility = View.GONE
                     }
                 } else {
-                    if (binding.ivBack.context.isOnline()) {
+                    if (isOnline(binding.ivBack.context)) {
                         binding.layoutNative.visibility = View.VISIBLE
                         binding.downloadAdLayout.visibility = View.GONE
                     } else {

@@ -241,7 +241,7 @@ class ProgressFragment : Fragment() {
 
         context?.let {ctx->
             val nativeId = getString(R.string.native_progress)
-            loadAndReturnAd(ctx, nativeId) {
+            ctx.loadAndReturnAd(nativeId) {
                 // The adapter gets the result even when null; the bottom layout is filled only
                 // with a loaded ad.
                 progressAdaptor.updateAd(it)

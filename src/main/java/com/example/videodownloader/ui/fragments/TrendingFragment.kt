@@ -181,12 +181,12 @@ class TrendingFragment : Fragment() {
                             // callback, and resets to 0.
                             if (MyApp.isTrending == 0){
                                 MyApp.isTrending = 1
-                                trendingModel.openTrendingPlayer(it)
+                                openTrendingPlayer(trendingModel, it)
                             }else{
                                 MyApp.isTrending = 0
                                 activity?.let { activity->
                                     PreloadedInterstitial.showPreloadedInterstitialAd(activity) {
-                                        trendingModel.openTrendingPlayer(activity)
+                                        openTrendingPlayer(trendingModel, activity)
                                     }
                                 }
 
@@ -227,12 +227,12 @@ class TrendingFragment : Fragment() {
                             if (isOnline(it)){
                                 if (MyApp.isTrending == 0){
                                     MyApp.isTrending = 1
-                                    trendingModel.openTrendingPlayer(it)
+                                    openTrendingPlayer(trendingModel, it)
                                 }else{
                                     MyApp.isTrending = 0
                                     activity?.let { activity->
                                         PreloadedInterstitial.showPreloadedInterstitialAd(activity) {
-                                            trendingModel.openTrendingPlayer(activity)
+                                            openTrendingPlayer(trendingModel, activity)
                                         }
                                     }
 
@@ -307,11 +307,11 @@ class TrendingFragment : Fragment() {
                 val activity = requireActivity() as MainActivity
                 // While this fragment is resumed, back pops the fragment back stack. Any exception
                 // here is swallowed.
-                activity.setIBackPressed(object : IBackPressed {
+                activity.iBackPressed = object : IBackPressed {
                     override fun onBackPressed() {
                         activity.supportFragmentManager.popBackStack()
                     }
-                })
+                }
             }
         } catch (e: Exception) {
 

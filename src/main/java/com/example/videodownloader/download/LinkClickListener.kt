@@ -1,0 +1,5 @@
+package com.example.videodownloader.download
+
+interface LinkClickListener {
+    fun onLinkOpened(url: String)
+}
