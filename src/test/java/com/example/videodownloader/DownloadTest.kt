@@ -1,0 +1,155 @@
+package com.example.videodownloader
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.example.videodownloader.browser.DownloaderBrowserWindow
+import com.example.videodownloader.data.database.DownloadQueue
+import com.example.videodownloader.data.database.ProgressDownloads
+import com.example.videodownloader.download.services.DownloadService1
+import com.example.videodownloader.download.services.DownloadService2
+import com.example.videodownloader.ui.activities.MainActivity
+import com.example.videodownloader.ui.dialogs.QueueDialog
+import com.example.videodownloader.utils.MySharedPreferences
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
+
+/** Jobs 9 and 10: the queue dialog of a browser tab starts a download service, which fetches from the stand-in. */
+class DownloadTest : WebApiTest() {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var main: MainActivity
+    private lateinit var window: DownloaderBrowserWindow
+    private val repo get() = window.databaseRepository
+    private val fb1 = "https://video.xx.fbcdn.net/v/t42/fb100001.mp4"
+    private val fb2 = "https://video.xx.fbcdn.net/v/t42/fb100002.mp4"
+    private val page = "https://m.facebook.com/story.php?id=1"
+
+    private fun openTab() {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.onLinkOpened(page)
+        idle()
+        window = main.supportFragmentManager.findFragmentByTag(page) as DownloaderBrowserWindow
+    }
+
+    private fun item(url: String, name: String, size: Long, quality: String = "360p",
+                     website: String = "https://m.facebook.com/") =
+        DownloadQueue(0, url, page, name, "mp4", size, website, quality, url, "00:10")
+
+    /** Queues the items as detection does, opens the tab's queue dialog, taps row `pick` and Download. */
+    private fun choose(vararg items: DownloadQueue, pick: Int = 0) {
+        window.databaseViewModel.clearDownloadQueue()
+        items.forEach { window.databaseViewModel.addItemInQueue(it) }
+        idle(1)
+        window.binding.ivDownload.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as QueueDialog
+        val rows = dialog.findViewById<RecyclerView>(R.id.rv_links)
+        idle(1)
+        rows.findViewHolderForAdapterPosition(pick)!!.itemView.performClick()
+        dialog.findViewById<View>(R.id.btnDownload).performClick()
+        idle()
+    }
+
+    private fun runService(type: Class<out android.app.Service>, intent: Intent) =
+        Robolectric.buildService(type, intent).create().startCommand(0, 1)
+
+    private fun toast() = ShadowToast.getTextOfLatestToast()
+
+    @Test
+    fun chosenItemDownloadsInAFreeServiceResumingWithRange() {
+        openTab()
+        val full = URL(fb1).readBytes()
+        val file = File(app.getExternalFilesDir(null), "Clip one 360p.mp4")
+        file.writeBytes(full.copyOf(3000))
+
+        choose(item(fb2, "Clip two", 2500, "240p"), item(fb1, "Clip one", 7000), pick = 1)
+        val row = repo.getProgressItem(fb1)!!
+        assertEquals(listOf(1, 7000L, "statusProgress"), listOf(row.currentService, row.totalSize, row.downloadStatus))
+        assertEquals(2, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(DownloadService1::class.java.name, started.component!!.className)
+
+        choose(item(fb1, "Clip one", 7000))
+        assertEquals(app.getString(R.string.item_already_downloading), toast())
+        choose(item(fb2, "Clip two", 2500, "240p"))
+        assertEquals(DownloadService2::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        repo.cancelInProgress(fb2)
+
+        runService(DownloadService1::class.java, started)
+        waitFor { repo.getAllInCompleted().isNotEmpty() }
+        assertNull(repo.getProgressItem(fb1))
+        assertEquals(file.absolutePath, repo.getAllInCompleted().single().filePath)
+        assertArrayEquals(full, file.readBytes())
+
+        choose(item(fb1, "Clip one", 7000))
+        assertEquals(app.getString(R.string.item_already_downloaded), toast())
+    }
+
+    @Test
+    fun dailymotionFragmentsUntilTheMissingOneAndPauseOrCancelStops() {
+        openTab()
+        val dm = "https://proxy-01.dailymotion.com/sec/x8sa101/x8sa101_FRAGMENT_mp4_h264_aac_hd.ts"
+        choose(item(dm, "Harbour lights", 27_750_000, "720p", "https://www.dailymotion.com/"))
+        runService(DownloadService1::class.java, shadowOf(app).nextStartedService)
+        waitFor { repo.getAllInCompleted().isNotEmpty() }
+        val stream = (1..3).map { URL(dm.replace("FRAGMENT", "frag($it)")).readBytes() }.reduce { a, b -> a + b }
+        assertArrayEquals(stream, File(repo.getAllInCompleted().single().filePath).readBytes())
+
+        // Pause, then cancel, are read from the progress row's status while the service runs.
+        val file = File(app.getExternalFilesDir(null), "Clip one 360p.mp4")
+        file.writeBytes(ByteArray(1000))
+        choose(item(fb1, "Clip one", 7000))
+        val intent = shadowOf(app).nextStartedService
+        val id = repo.getProgressItem(fb1)!!.id
+        repo.updateStatus(id, "statusPause")
+        runService(DownloadService1::class.java, intent)
+        waitFor { toast() == app.getString(R.string.downloading_paused) }
+        assertEquals(1000L to "statusPause", file.length() to repo.getProgressItem(fb1)!!.downloadStatus)
+        repo.updateStatus(id, "statusCancelled")
+        runService(DownloadService1::class.java, intent)
+        waitFor { repo.getProgressItem(fb1) == null }
+        assertFalse(file.exists())
+    }
+
+    @Test
+    fun offlineWifiOnlyAndFullSlotsRefuse() {
+        openTab()
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cellular = ShadowNetworkCapabilities.newInstance()
+        shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, cellular)
+        MySharedPreferences(app).downloadWithWifi = true
+        choose(item(fb1, "Clip one", 7000))
+        assertEquals(app.getString(R.string.no_wifi_found), toast())
+        assertNull(shadowOf(app).nextStartedService)
+
+        repo.cancelInProgress(fb1)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        choose(item(fb1, "Clip one", 7000))
+        assertEquals(app.getString(R.string.no_internet), toast())
+        assertNull(shadowOf(app).nextStartedService)
+
+        repo.cancelInProgress(fb1)
+        for (slot in 1..3) window.databaseViewModel.addItemInProgress(ProgressDownloads(0, slot, "https://x/$slot",
+            page, "busy", "mp4", 1, 0, "https://m.facebook.com/", "360p", "", "", "", "statusProgress"))
+        choose(item(fb1, "Clip one", 7000))
+        assertEquals(app.getString(R.string.maximum_downloads_reached), toast())
+        assertNull(repo.getProgressItem(fb1))
+    }
+}
