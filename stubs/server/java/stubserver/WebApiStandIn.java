@@ -9,6 +9,9 @@
 // computed from the catalogue (stubs/server/catalogue.json) and the request; unknown ids get 404.
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -59,6 +62,10 @@ public final class WebApiStandIn {
 
     public static final String DEFAULT_CATALOGUE = "stubs/server/catalogue.json";
 
+    /** Catalogue numbers keep their integer form (Long), as the answers need. */
+    private static final Gson GSON = new GsonBuilder()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).disableHtmlEscaping().create();
+
     private static HttpsServer server;
     private static ExecutorService executor;
     private static Map<String, Object> catalogue;
@@ -77,8 +84,8 @@ public final class WebApiStandIn {
     public static synchronized void start(int port, String keystorePath, String password, String cataloguePath)
             throws Exception {
         if (server != null) return;
-        catalogue = (Map<String, Object>) Json.parse(
-                new String(Files.readAllBytes(Paths.get(cataloguePath)), StandardCharsets.UTF_8));
+        catalogue = (Map<String, Object>) GSON.fromJson(
+                new String(Files.readAllBytes(Paths.get(cataloguePath)), StandardCharsets.UTF_8), Map.class);
 
         char[] pass = password.toCharArray();
         KeyStore keyStore = KeyStore.getInstance(new File(keystorePath), pass);
@@ -622,7 +629,7 @@ public final class WebApiStandIn {
     }
 
     private static void sendJson(HttpExchange ex, int code, Object body) throws IOException {
-        send(ex, code, "application/json; charset=utf-8", Json.write(body).getBytes(StandardCharsets.UTF_8));
+        send(ex, code, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void notFound(HttpExchange ex) throws IOException {

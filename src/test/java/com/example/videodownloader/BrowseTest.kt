@@ -97,6 +97,7 @@ class BrowseTest : AppTest() {
         row(R.id.rv_browser_tabs, 1).findViewById<View>(R.id.iv_delete).performClick(); idle()
         assertEquals(1, tabs.itemCount)
         assertFalse(second.isAdded)
+        assertTrue(home.browserVisible())
         main.findViewById<View>(R.id.tv_close_all_tabs).performClick()
         for (i in 1..50) { if (tabs.itemCount == 0) break; Thread.sleep(50); idle() }
         assertEquals(0, tabs.itemCount)

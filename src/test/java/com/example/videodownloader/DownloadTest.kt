@@ -1,5 +1,7 @@
 package com.example.videodownloader
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -11,7 +13,10 @@ import com.example.videodownloader.browser.DownloaderBrowserWindow
 import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.data.database.ProgressDownloads
 import com.example.videodownloader.download.services.DownloadService1
+import com.example.videodownloader.download.getLibraryIntent
+import com.example.videodownloader.download.intentDownloads
 import com.example.videodownloader.download.services.DownloadService2
+import com.example.videodownloader.download.services.DownloadService3
 import com.example.videodownloader.ui.activities.MainActivity
 import com.example.videodownloader.ui.dialogs.QueueDialog
 import com.example.videodownloader.utils.MySharedPreferences
@@ -111,6 +116,15 @@ class DownloadTest : WebApiTest() {
         val stream = (1..3).map { URL(dm.replace("FRAGMENT", "frag($it)")).readBytes() }.reduce { a, b -> a + b }
         assertArrayEquals(stream, File(repo.getAllInCompleted().single().filePath).readBytes())
 
+        // Deleted on the Downloads tab, then downloaded again: it starts from the first fragment.
+        val downloads = launch(app.getLibraryIntent().putExtra(intentDownloads, true), MainActivity::class.java).get()
+        row(downloads.findViewById(R.id.rv_completed_grid), "Harbour lights").findViewById<View>(R.id.iv_delete).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick(); idle()
+        choose(item(dm, "Harbour lights", 27_750_000, "720p", "https://www.dailymotion.com/"))
+        runService(DownloadService1::class.java, shadowOf(app).nextStartedService)
+        waitFor { repo.getAllInCompleted().isNotEmpty() }
+        assertArrayEquals(stream, File(repo.getAllInCompleted().single().filePath).readBytes())
+
         // Pause, then cancel, are read from the progress row's status while the service runs.
         val file = File(app.getExternalFilesDir(null), "Clip one 360p.mp4")
         file.writeBytes(ByteArray(1000))
@@ -128,28 +142,67 @@ class DownloadTest : WebApiTest() {
     }
 
     @Test
-    fun offlineWifiOnlyAndFullSlotsRefuse() {
+    fun offlineWifiOnlyAndFullSlotsRefuseLeavingNoProgressRow() {
         openTab()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val cellular = ShadowNetworkCapabilities.newInstance()
         shadowOf(cellular).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, cellular)
         MySharedPreferences(app).downloadWithWifi = true
+        val network = connectivity.activeNetwork
         choose(item(fb1, "Clip one", 7000))
         assertEquals(app.getString(R.string.no_wifi_found), toast())
         assertNull(shadowOf(app).nextStartedService)
+        assertNull(repo.getProgressItem(fb1))
 
-        repo.cancelInProgress(fb1)
+        val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
         choose(item(fb1, "Clip one", 7000))
         assertEquals(app.getString(R.string.no_internet), toast())
         assertNull(shadowOf(app).nextStartedService)
+        assertNull(repo.getProgressItem(fb1))
 
-        repo.cancelInProgress(fb1)
+        // Back online on Wi-Fi, the same item downloads.
+        shadowOf(connectivity).setActiveNetworkInfo(online)
+        val wifiOnly = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifiOnly).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(network, wifiOnly)
+        choose(item(fb1, "Clip one", 7000))
+        runService(DownloadService1::class.java, shadowOf(app).nextStartedService)
+        waitFor { repo.getAllInCompleted().isNotEmpty() }
+
         for (slot in 1..3) window.databaseViewModel.addItemInProgress(ProgressDownloads(0, slot, "https://x/$slot",
             page, "busy", "mp4", 1, 0, "https://m.facebook.com/", "360p", "", "", "", "statusProgress"))
-        choose(item(fb1, "Clip one", 7000))
+        choose(item(fb2, "Clip two", 2500, "240p"))
         assertEquals(app.getString(R.string.maximum_downloads_reached), toast())
-        assertNull(repo.getProgressItem(fb1))
+        assertNull(repo.getProgressItem(fb2))
+    }
+
+    @Test
+    fun aCancelOnServiceTwoOrThreeLeavesNoCompletedRowAndNoFile() {
+        openTab()
+        window.databaseViewModel.addItemInProgress(ProgressDownloads(0, 1, "https://x/1", page, "busy", "mp4", 1, 0,
+            "https://m.facebook.com/", "360p", "", "", "", "statusProgress"))
+        fun file(queued: DownloadQueue) = File(app.getExternalFilesDir(null), "${queued.name} ${queued.quality}.mp4")
+        val started = listOf(DownloadService2::class.java to item(fb1, "Clip one", 7000),
+                DownloadService3::class.java to item(fb2, "Clip two", 2500, "240p")).map { (service, queued) ->
+            file(queued).writeBytes(ByteArray(1000))
+            choose(queued)
+            val intent = shadowOf(app).nextStartedService
+            assertEquals(service.name, intent.component!!.className)
+            Triple(service, queued, intent)
+        }
+        val manager = app.getSystemService(NotificationManager::class.java)
+        for ((service, queued, intent) in started) {
+            repo.updateStatus(repo.getProgressItem(queued.downloadUrl)!!.id, "statusCancelled")
+            runService(service, intent)
+            waitFor(1) { shadowOf(manager).getNotification(333)?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() ==
+                app.getString(R.string.downloading_cancelled) }
+            assertNull(repo.getProgressItem(queued.downloadUrl))
+            assertFalse(file(queued).exists())
+        }
+        // What a service does after its cancel has time to happen before the last check.
+        repeat(10) { idle(1); Thread.sleep(20) }
+        assertEquals(emptyList<Any>(), repo.getAllInCompleted())
     }
 }

@@ -49,6 +49,15 @@ internal fun sameStorageAsOneProcess() {
     ShadowEnvironment.setExternalStorageDirectory(STATUS_DIRECTORY.parentFile!!.parentFile!!.parentFile!!.toPath())
 }
 
+/** The shown row of a list or grid with this title. */
+internal fun row(list: RecyclerView, title: String): View {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 4000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+        .single { it.findViewById<TextView>(R.id.tv_title)?.text == title }
+}
+
 /** Jobs 12 (Downloads tab) and 13 (Player tab). */
 class MediaTabsTest : AppTest() {
 
@@ -163,14 +172,6 @@ class MediaTabsTest : AppTest() {
         idle()
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("clip.mp4", row(list, "clip.mp4").findViewById<TextView>(R.id.tv_title).text)
-    }
-
-    private fun row(list: RecyclerView, title: String): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-            .single { it.findViewById<TextView>(R.id.tv_title).text == title }
     }
 
     /** Plays the system's media store: the video rows it holds and its delete request. */

@@ -11,6 +11,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import org.robolectric.RuntimeEnvironment
+import com.example.videodownloader.data.database.DatabaseRepository
 import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.download.startDownloading
 import com.example.videodownloader.main.MyApp
@@ -23,6 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -66,6 +68,8 @@ class SettingsRateShareTest : AppTest() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         assertFalse(CookieManager.getInstance().hasCookies())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        val repository = GlobalContext.get().get<DatabaseRepository>()
+        repository.insertHistory("https://site.example/")
         for ((label, heading) in listOf(R.id.tv_clear_cache to R.string.do_you_want_to_clear_cache,
                 R.id.tv_clear_history to R.string.do_you_want_to_clear_history)) {
             settings.findViewById<View>(label).performClick()
@@ -74,6 +78,7 @@ class SettingsRateShareTest : AppTest() {
             dialog.findViewById<View>(R.id.btn_yes).performClick()
             assertFalse(dialog.isShowing)
         }
+        assertEquals(emptyList<Any>(), repository.getHistory())
 
         settings.findViewById<View>(R.id.tv_homepage1).performClick()
         val homepage = ShadowDialog.getLatestDialog()

@@ -34,6 +34,9 @@ public final class ActivityWhatsappBinding implements ViewBinding {
   public final ImageView ivList;
 
   @NonNull
+  public final FrameLayout layoutNative;
+
+  @NonNull
   public final FrameLayout layoutRv;
 
   @NonNull
@@ -49,13 +52,15 @@ public final class ActivityWhatsappBinding implements ViewBinding {
   public final TextView tvNoData;
 
   private ActivityWhatsappBinding(@NonNull LinearLayout rootView, @NonNull TextView btnAllow,
-      @NonNull ImageView ivBack, @NonNull ImageView ivList, @NonNull FrameLayout layoutRv,
+      @NonNull ImageView ivBack, @NonNull ImageView ivList, @NonNull FrameLayout layoutNative,
+      @NonNull FrameLayout layoutRv,
       @NonNull ProgressBar progressBar, @NonNull RecyclerView rvFiles,
       @NonNull RecyclerView rvFilesGrid, @NonNull TextView tvNoData) {
     this.rootView = rootView;
     this.btnAllow = btnAllow;
     this.ivBack = ivBack;
     this.ivList = ivList;
+    this.layoutNative = layoutNative;
     this.layoutRv = layoutRv;
     this.progressBar = progressBar;
     this.rvFiles = rvFiles;
@@ -107,6 +112,12 @@ public final class ActivityWhatsappBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.layout_native;
+      FrameLayout layoutNative = rootView.findViewById(id);
+      if (layoutNative == null) {
+        break missingId;
+      }
+
       id = R.id.layout_rv;
       FrameLayout layoutRv = rootView.findViewById(id);
       if (layoutRv == null) {
@@ -138,7 +149,7 @@ public final class ActivityWhatsappBinding implements ViewBinding {
       }
 
       return new ActivityWhatsappBinding((LinearLayout) rootView, btnAllow, ivBack, ivList,
-          layoutRv, progressBar, rvFiles, rvFilesGrid, tvNoData);
+          layoutNative, layoutRv, progressBar, rvFiles, rvFilesGrid, tvNoData);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

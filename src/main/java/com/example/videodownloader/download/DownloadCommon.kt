@@ -33,9 +33,10 @@ fun getDownloadAd(): CompletedDownloads {
     return CompletedDownloads(0, completedAd,completedAd,completedAd,0, completedAd,completedAd, completedAd)
 }
 /**
- * Only the values 1, 2 and 3 map to a service Intent; any other value starts nothing.
+ * Only the values 1, 2 and 3 map to a service Intent; any other value starts nothing. Returns false
+ * when the download is refused: offline, or Wi-Fi only over a cellular network.
  */
-fun startDownloading(context: Context, queue: DownloadQueue,service: Int ,moveToProgress: (() -> Unit)? = null) {
+fun startDownloading(context: Context, queue: DownloadQueue,service: Int ,moveToProgress: (() -> Unit)? = null): Boolean {
     var allow = true
     if (!isOnline(context)) {
         showToast(context, R.string.no_internet)
@@ -88,6 +89,7 @@ fun startDownloading(context: Context, queue: DownloadQueue,service: Int ,moveTo
 
         }
     }
+    return allow
 }
 
 /**

@@ -84,6 +84,7 @@ class DatabaseViewModel(var databaseRepository: DatabaseRepository) : ViewModel(
 
 
     fun cancelInProgress(downloadUrl: String) {
+        databaseRepository.cancelInProgress(downloadUrl)
     }
 
     fun updatePauseStatus(id: Int, status: String) {

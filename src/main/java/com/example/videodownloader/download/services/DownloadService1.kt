@@ -278,6 +278,7 @@ class DownloadService1 : Service() {
                                         }
                                         if (status == "statusCancelled") {
                                             showDownloadCancelled(1, finalItem.name, finalItem, file)
+                                            progressFile.delete()
                                             break
                                         }
                                         showLog("Going Ahead")
@@ -315,6 +316,7 @@ class DownloadService1 : Service() {
                                         3, "Next file missing , so download complete",
                                         finalItem, file
                                     )
+                                    progressFile.delete()
                                 } catch (e: Exception) {
                                     showDownloadFailed(4, e.toString(), finalItem)
                                 }

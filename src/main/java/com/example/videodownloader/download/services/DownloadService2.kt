@@ -294,6 +294,7 @@ class DownloadService2 : Service() {
                                             when (progressItem?.downloadStatus ?: "statusCancelled") {
                                                 "statusCancelled" -> {
                                                     showDownloadCancelled(1, item.name, item, videoFIle)
+                                                    barsFile.delete()
                                                     shouldBreak = true
                                                 }
                                                 "statusPause" -> {
@@ -343,6 +344,7 @@ class DownloadService2 : Service() {
                                     }
                                 } catch (e: FileNotFoundException) {
                                     showDownloadFinished(3, "Next file missing , so download complete", item, videoFIle)
+                                    barsFile.delete()
                                 } catch (e: Exception) {
                                     showDownloadFailed(4, e.toString(), item)
                                 }
@@ -438,10 +440,9 @@ class DownloadService2 : Service() {
                                 val status =
                                     databaseRepository.getProgressItem(item.downloadUrl)?.downloadStatus
                                         ?: "statusCancelled"
-                                // Only a pause keeps the item from being recorded as completed.
-                                // Any other status, including a missing row, ends in
-                                // showDownloadFinished.
-                                if (status != "statusPause") {
+                                // Only a row still in progress is recorded as completed; a pause
+                                // keeps it, and a cancel (a missing row) leaves no record.
+                                if (status == "statusProgress") {
                                     showDownloadFinished(4, "File Download Complete", item, videoFIle)
                                 }
                             }

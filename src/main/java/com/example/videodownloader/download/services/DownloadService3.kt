@@ -300,6 +300,7 @@ class DownloadService3 : Service() {
                                                 showDownloadCancelled(
                                                     1, finalItem.name, finalItem, outputFile
                                                 )
+                                                progressFile.delete()
                                                 break
                                             }
                                             else -> {
@@ -339,6 +340,7 @@ class DownloadService3 : Service() {
                                     showDownloadFinished(
                                         3, "Next file missing , so download complete", finalItem, outputFile
                                     )
+                                    progressFile.delete()
                                 } catch (e: Exception) {
                                     showDownloadFailed(
                                         4, "$e", finalItem
@@ -423,9 +425,9 @@ class DownloadService3 : Service() {
                                 os.close()
                                 val status = databaseRepository.getProgressItem(finalItem.downloadUrl)?.downloadStatus
                                     ?: "statusCancelled"
-                                // Only a pause skips recording the item as completed, leaving the
-                                // partial file in place for a later resume.
-                                if (status != "statusPause") {
+                                // Only a row still in progress is recorded as completed; a pause
+                                // leaves the partial file in place for a later resume.
+                                if (status == "statusProgress") {
                                     showDownloadFinished(
                                         4, "File Download Complete", finalItem, outputFile
                                     )

@@ -6,6 +6,9 @@ import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
+import com.example.videodownloader.R
+import com.example.videodownloader.ads.AdaptiveAds
+import com.example.videodownloader.ads.PreloadedInterstitial
 import com.example.videodownloader.browser.IBackPressed
 import com.example.videodownloader.databinding.ActivityMainBinding
 import com.example.videodownloader.download.LinkClickListener
@@ -25,6 +28,8 @@ import com.example.videodownloader.utils.isURL
 import com.example.videodownloader.utils.showFetchLinkDialog
 import com.example.videodownloader.utils.startNewActivity
 import com.example.videodownloader.viewmodels.MainActivityViewModel
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -60,8 +65,24 @@ class MainActivity : Base(), LinkClickListener {
         initTabs()
         initDrawers()
         selectTabOf(intent)
-        if (databaseViewModel.databaseRepository.remoteConfig.AppOpen.value == 1)
+        val remoteConfig = databaseViewModel.databaseRepository.remoteConfig
+        if (remoteConfig.AppOpen.value == 1)
             databaseViewModel.databaseRepository.initAppOpenAd()
+        if (remoteConfig.new_admob_banner_main.value == 1) showBanner()
+        if (remoteConfig.NavigationInterstatial.value == 1)
+            PreloadedInterstitial.loadPreloadedInterstitialAdNavigation(this)
+        // Right after the tutorial, the interstitial StartActivity preloaded shows once.
+        if (savedInstanceState == null && intent.getStringExtra("source") == "tutorial" &&
+            remoteConfig.afterTutorialInterstatial.value == 1)
+            PreloadedInterstitial.showPreloadedInterstitialAd(this)
+    }
+
+    private fun showBanner() {
+        val adView = AdView(this)
+        adView.adUnitId = getString(R.string.new_admob_banner)
+        binding.mainHome.bannerContainer.addView(adView)
+        adView.adSize = AdaptiveAds(this).adSize
+        adView.loadAd(AdRequest.Builder().build())
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -86,8 +107,14 @@ class MainActivity : Base(), LinkClickListener {
             override fun getItem(position: Int): Fragment = pages[position]()
             override fun getCount() = pages.size
         }
+        // With its flag on, a tap shows the navigation interstitial first; the tab follows when it
+        // closes, or at once when none is loaded. Back and the notifications change tabs without it.
         val tabsAdaptor = HomeOptionsAdaptor(emptyList(), this@MainActivity) { _, position ->
-            homeOptionsViewModel.selectTab(position)
+            if (databaseViewModel.databaseRepository.remoteConfig.MainScreenBottomBtnClickInterstatial.value == 1)
+                PreloadedInterstitial.showPreloadedInterstitialAdNavigation(this@MainActivity) {
+                    homeOptionsViewModel.selectTab(position)
+                }
+            else homeOptionsViewModel.selectTab(position)
         }
         rvTabs.adapter = tabsAdaptor
         homeOptionsViewModel.allTabs.observe(this@MainActivity) { tabsAdaptor.updateList(it) }

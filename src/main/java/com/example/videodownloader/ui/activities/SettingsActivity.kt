@@ -64,7 +64,7 @@ class SettingsActivity : Base() {
         binding.tvClearHistory.setOnClickListener {
             var dialog: SimpleDialog = SimpleDialog(this, getString(R.string.do_you_want_to_clear_history))
             dialog.setPositiveAction {
-                WebView(this).clearHistory()
+                databaseViewModel.clearHistory(this)
                 dialog.dismiss()
             }
             dialog.show()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import com.example.videodownloader.R
+import com.example.videodownloader.ads.loadAndShowNativeAdNew
 import com.example.videodownloader.data.videoplayer.ItemModel
 import com.example.videodownloader.data.videoplayer.PlayerModel
 import com.example.videodownloader.data.videoplayer.actionDelete
@@ -56,6 +57,9 @@ class WhatsappActivity : Base() {
         }
         adjustListLayout()
         getVideos()
+        if (databaseViewModel.databaseRepository.remoteConfig.whatsAppScreenNative.value == 1)
+            loadAndShowNativeAdNew(binding.layoutNative, R.layout.native_ad_small, getString(R.string.new_native_banner_bottom))
+        else binding.layoutNative.isVisible = false
     }
 
     private fun getVideos() = whatsappViewModel.getVideos(this) {

@@ -73,7 +73,8 @@ class QueueDialog(
                     // progress row and as the downloadID.
                     if (freeService != 0) {
                         showToast(mcontext, "Download Started …")
-                        // The progress row is stored before startDownloading runs.
+                        // The progress row is stored before startDownloading runs, and removed
+                        // again when the download is refused.
                         databaseViewModel.addItemInProgress(
                             ProgressDownloads(
                                 0,
@@ -92,12 +93,12 @@ class QueueDialog(
                                 "statusProgress"
                             )
                         )
-                        startDownloading(
+                        if (!startDownloading(
                             context = mcontext,
                             queue = item,
                             service = freeService,
                             moveToProgress = moveToProgress
-                        )
+                        )) databaseViewModel.cancelInProgress(item.downloadUrl)
                     } else {
                         showToast(mcontext, R.string.maximum_downloads_reached)
                     }

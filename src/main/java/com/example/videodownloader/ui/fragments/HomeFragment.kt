@@ -230,8 +230,8 @@ class HomeFragment : Fragment() {
                 requireActivity(),
                 position,
                 window,
-                showHome = { _, _ ->
-                    showMainContent()
+                showHome = { show, _ ->
+                    if (show) showMainContent()
                 }
             )
         })
