@@ -1,5 +1,6 @@
 package com.example.videodownloader
 
+import android.content.res.Configuration
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -10,6 +11,7 @@ import com.example.videodownloader.ui.activities.TutorialActivity
 import com.example.videodownloader.utils.MySharedPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -21,11 +23,17 @@ class TutorialTest : AppTest() {
         // Opened from Settings: Next, Back, Finish on the last page, then back to Settings.
         val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settings.findViewById<View>(R.id.tv_tutorial).performClick()
-        val tutorial = launch(startedBy(settings)!!, TutorialActivity::class.java).get()
+        val controller = launch(startedBy(settings)!!, TutorialActivity::class.java)
+        val tutorial = controller.get()
         val pager = tutorial.findViewById<ViewPager>(R.id.view_pager)
         val next = tutorial.findViewById<TextView>(R.id.tv_next)
         val skip = tutorial.findViewById<View>(R.id.tv_skip)
         next.performClick(); next.performClick(); idle()
+        assertEquals(2, pager.currentItem)
+        // Turning the phone keeps the screen on its page.
+        controller.configurationChange(Configuration(tutorial.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertSame(tutorial, controller.get())
         assertEquals(2, pager.currentItem)
         tutorial.onBackPressed(); idle()
         assertEquals(1, pager.currentItem)
