@@ -27,7 +27,9 @@ class DetectionTest : WebApiTest() {
     }
 
     private fun queueOf(window: DownloaderBrowserWindow, size: Int): List<DownloadQueue> {
-        waitFor { window.databaseRepository.getDownloadQueue().size == size }
+        // The queue is posted to the screen after it is stored: both must hold it.
+        waitFor { window.databaseRepository.getDownloadQueue().size == size &&
+            window.databaseViewModel.allDownloadQueue.value?.size == size }
         idle()
         return window.databaseRepository.getDownloadQueue().sortedBy { it.size }
     }
