@@ -4,7 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import com.example.videodownloader.main.MyApp
 import com.example.videodownloader.ui.activities.MainActivity
+import com.example.videodownloader.ui.activities.TrendingPlayerActivity
 import com.example.videodownloader.ui.fragments.TrendingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,5 +45,15 @@ class TrendingTest : WebApiTest() {
         // Newest first.
         val first = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_title)
         assertEquals("Morning news summary", first.text.toString())
+
+        // Play opens the trending player (the first play has no ad); back there shows the back
+        // interstitial and the player closes when the ad does.
+        MyApp.isTrending = 0
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val player = launch(startedBy(main)!!, TrendingPlayerActivity::class.java).get()
+        player.onBackPressed()
+        assertFalse(player.isFinishing)
+        idle()
+        assertTrue(player.isFinishing)
     }
 }

@@ -23,6 +23,7 @@ class TrendingPlayerActivity : AppCompatActivity() {
         // the lateinit binding earlier would throw.
         doInit()
         adRequest()
+        loadBackInterstitial()
     }
 
 
