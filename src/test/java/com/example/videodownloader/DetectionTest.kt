@@ -69,6 +69,6 @@ class DetectionTest : WebApiTest() {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://twitter.com/launches/status/1790000000000000001?s=20"))
         val tweet = queueOf(twitter, 3)
         assertEquals(listOf(2048L, 4096L, 8192L), tweet.map { it.size })
-        assertEquals(listOf("360p", "720p", "1280p"), tweet.map { it.quality })
+        assertEquals(listOf("144p", "360p", "720p"), tweet.map { it.quality })
     }
 }

@@ -80,13 +80,13 @@ class RulesTest : AppTest() {
     }
 
     @Test
-    fun twitterQualityFromWidthAndTitleCuts() {
+    fun twitterQualityFromHeightAndTitleCuts() {
         fun quality(url: String?) = TwitterModel(JSONObject().apply { if (url != null) put("url", url) }).quality
         val base = "https://video.twimg.com/ext_tw_video/1/pu/vid"
-        assertEquals("144p", quality("$base/180x320/a.mp4"))
-        assertEquals("360p", quality("$base/320x180/a.mp4"))
-        assertEquals("720p", quality("$base/640x360/a.mp4"))
-        assertEquals("1280p", quality("$base/1280x720/a.mp4"))
+        assertEquals("144p", quality("$base/320x180/a.mp4"))
+        assertEquals("360p", quality("$base/640x360/a.mp4"))
+        assertEquals("720p", quality("$base/1280x720/a.mp4"))
+        assertEquals("1080p", quality("$base/1920x1080/a.mp4"))
         assertEquals("Unknown Quality", quality("https://video.twimg.com/a.mp4"))
         assertEquals("Unknown Quality", quality(null))
 

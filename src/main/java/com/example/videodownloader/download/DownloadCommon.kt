@@ -70,13 +70,13 @@ fun startDownloading(context: Context, queue: DownloadQueue,service: Int ,moveTo
            if(service != null){
                service.putExtra("currentDownloadItem", queue)
                    // From API 26 a service started this way must call startForeground promptly.
-                   // moveToProgress is only invoked on this branch.
                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                        moveToProgress?.invoke()
                        showLogMessage("downloadFlow", "starting service ")
                        startService =
                            MyApp.instance?.startForegroundService(service)
                    } else {
+                       moveToProgress?.invoke()
                        startService = MyApp.instance?.startService(service)
                    }
            }

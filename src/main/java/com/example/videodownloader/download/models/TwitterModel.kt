@@ -65,15 +65,15 @@ class TwitterModel(private val jsonObject: JSONObject) {
                     .toTypedArray()
                 val secondArr =
                     arr[7].split("x".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                // Only the width sets the label, e.g. "640x360" gives 640 and so "720p".
-                val width = Integer.parseInt(secondArr[0])
+                // Only the height sets the label, e.g. "640x360" gives 360 and so "360p".
+                val height = Integer.parseInt(secondArr[1])
                 qualityStr = when {
-                    width < 200 -> "144p"
-                    width < 320 -> "240p"
-                    width < 400 -> "360p"
-                    width < 640 -> "480p"
-                    width < 900 -> "720p"
-                    else -> "1280p"
+                    height < 200 -> "144p"
+                    height < 320 -> "240p"
+                    height < 400 -> "360p"
+                    height < 640 -> "480p"
+                    height < 900 -> "720p"
+                    else -> "1080p"
                 }
             } catch (e: Exception) {
             }

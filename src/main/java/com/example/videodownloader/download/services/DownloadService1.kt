@@ -29,9 +29,11 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.channels.Channels
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -41,7 +43,7 @@ import org.koin.android.ext.android.inject
 
 class DownloadService1 : Service() {
     val databaseRepository: DatabaseRepository by inject()
-    private var downloading = true
+    private val downloading: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private lateinit var manager: NotificationManager
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -184,15 +186,12 @@ class DownloadService1 : Service() {
 
     private fun onHandleIntent(intent: Intent?) {
         showLog("Service onHandleIntent")
-        // A previous run ends by setting this false. It must be reset, or the chunk loop would
-        // exit at once.
-        downloading = true
         if (intent == null) {
             showLog("Service intent is null")
             return
         }
-        // Every start launches its own coroutine, and all of them share the single downloading
-        // flag. Ending any one run sets it false for every loop still running.
+        // Every start launches its own coroutine. Each run holds its url in downloading until it
+        // ends, and the service stops once no run is left.
         CoroutineScope(Dispatchers.Default).launch {
             val finalItem: DownloadQueue? =intent.getParcelableExtra("currentDownloadItem")
             val targetDirectory = prepareTargetDirectory() ?: run {
@@ -203,6 +202,7 @@ class DownloadService1 : Service() {
                 showLog("Download Item is null")
                 return@launch
             }
+            downloading += finalItem.downloadUrl
             showCommonLog("url ${finalItem.downloadUrl}\n name ${finalItem.name}\n quality ${finalItem.quality}\n size ${finalItem.size}\n website ${finalItem.website}\n", 33)
             // True if the path already exists or either creation call succeeds.
             val directoryExists =
@@ -222,7 +222,8 @@ class DownloadService1 : Service() {
                             val dataInputStream = DataInputStream(fileInputStream)
                             // The progress file holds a single long: the count of chunks already
                             // appended to the video. Resuming therefore requests chunk total + 1.
-                            total = dataInputStream.readLong()
+                            // It is still empty when the run stopped before its first chunk.
+                            total = if (progressFile.length() < Long.SIZE_BYTES) 0L else dataInputStream.readLong()
                             dataInputStream.close()
                             fileInputStream.close()
                         } else {
@@ -244,7 +245,7 @@ class DownloadService1 : Service() {
                         // from then on.
                         if (file.exists() && progressFile.exists()) {
                             showLog("Both files exists")
-                            while (downloading) {
+                            while (finalItem.downloadUrl in downloading) {
                                 showProgressNotification(finalItem.name, file, finalItem)
                                 val next = getNextChunk(total, finalItem)
                                 val byteArrayOutputStream = ByteArrayOutputStream()
@@ -262,7 +263,7 @@ class DownloadService1 : Service() {
                                     val outChannel = Channels.newChannel(byteArrayOutputStream)
                                     var status: String
                                     while (true) {
-                                        if (!downloading) {
+                                        if (finalItem.downloadUrl !in downloading) {
                                             showLog("Asked to stop ,returning ")
                                             // cancel() only marks the job. The loop keeps running
                                             // until the next suspension point or the status checks
@@ -290,8 +291,7 @@ class DownloadService1 : Service() {
                                         // counted.
                                         if (inChannel.read(byteBuffer) == -1) {
                                             // chunk fully read: append it to the video and store the chunk count
-                                            val fileOutputStream = FileOutputStream(file, true)
-                                            fileOutputStream.write(byteArrayOutputStream.toByteArray())
+                                            FileOutputStream(file, true).use { it.write(byteArrayOutputStream.toByteArray()) }
                                             val fosProgress =
                                                 FileOutputStream(progressFile, false)
                                             val oosProgress = DataOutputStream(fosProgress)
@@ -349,7 +349,9 @@ class DownloadService1 : Service() {
                                 uCon.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ")
                                 uCon.setRequestProperty("Accept", "*/*")
                                 uCon.connect()
-                                fos = FileOutputStream(file.absolutePath, true)
+                                // A server that ignores the Range header sends the whole file
+                                // again, which then replaces the partial one.
+                                fos = FileOutputStream(file.absolutePath, (uCon as? HttpURLConnection)?.responseCode != HttpURLConnection.HTTP_OK)
                                 showLog("Fb video file exists")
                             } else {
                                 showLog("Fb video file not exists , Creating ...")
@@ -371,9 +373,10 @@ class DownloadService1 : Service() {
                                 val outChannel = fos.channel
                                 var status: String
                                 // item.size is the expected total byte count. The loop stops as
-                                // soon as the file reaches it, or when pause or cancel breaks out.
+                                // soon as the file reaches it, when the stream ends, or when pause
+                                // or cancel breaks out.
                                 while (file.length() < finalItem.size) {
-                                    if (!downloading) {
+                                    if (finalItem.downloadUrl !in downloading) {
                                         cancel("Stop Downloading")
                                     }
                                     showLog("Downloading fb video ...")
@@ -400,13 +403,14 @@ class DownloadService1 : Service() {
                                         finalItem
                                     )
 
-                                    // Moves at most 1024 bytes per pass, so pause and cancel
-                                    // status is rechecked between small transfers.
-                                    outChannel.transferFrom(
+                                    // Moves at most 1024 bytes per pass to the end of the file,
+                                    // so pause and cancel status is rechecked between small
+                                    // transfers. Nothing moved means the stream has ended.
+                                    if (outChannel.transferFrom(
                                         inChannel,
-                                        0,
+                                        file.length(),
                                         1024L
-                                    )
+                                    ) == 0L) break
 
                                 }
                                 inChannel.close()
@@ -464,7 +468,7 @@ class DownloadService1 : Service() {
                     showLog("Downloading from this website yet not implemented ${finalItem.website}")
                 }
             }
-        }
+        }.invokeOnCompletion { if (downloading.isEmpty()) stopSelf() }
     }
 
     private fun getVideoFile(finalItem: DownloadQueue, targetDirectory: File): File {
@@ -498,7 +502,7 @@ class DownloadService1 : Service() {
             showToast(this@DownloadService1, R.string.downloading_failed)
         }
         showLog("Download failed because $reason from $from name")
-        downloading = false
+        downloading -= finalItem.downloadUrl
         // false keeps the current notification on screen after leaving the foreground state. The
         // delayed post then replaces it under id 333.
         stopForeground(false)
@@ -516,7 +520,7 @@ class DownloadService1 : Service() {
             showToast(this@DownloadService1, R.string.downloading_paused)
         }
         showLog("Download paused because $reason from $from name")
-        downloading = false
+        downloading -= finalItem.downloadUrl
         stopForeground(false)
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(finalItem.name, getString(R.string.downloading_paused))
@@ -524,8 +528,8 @@ class DownloadService1 : Service() {
     }
 
     /**
-     * Clears the in-progress entry and shows the finished text with the downloads extra. No
-     * completed record is written, and the partial file stays on disk.
+     * Pauses the in-progress entry and shows the paused text with the progress extra. No
+     * completed record is written, and the partial file stays on disk for a resume.
      */
     private suspend fun removeProgressIfInternetGone(
         from: Int,
@@ -534,16 +538,15 @@ class DownloadService1 : Service() {
         file: File
     ) {
         showLog("Download Remove internet gone because $reason from $from")
-        databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        downloading = false
+        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, "statusPause") }
+        downloading -= finalItem.downloadUrl
         // true removes the foreground notification. The delayed post below then puts up a fresh
         // one under the same id.
         stopForeground(true)
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(
                 finalItem.name,
-                getString(R.string.downloading_finished),
-                true
+                getString(R.string.downloading_paused)
             )
         }, 1000)
 
@@ -573,7 +576,7 @@ class DownloadService1 : Service() {
             databaseRepository.insertItemInCompleted(completedDownloads)
             databaseRepository.cancelInProgress(finalItem.downloadUrl)
         }
-        downloading = false
+        downloading -= finalItem.downloadUrl
         stopForeground(false)
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(
@@ -599,7 +602,7 @@ class DownloadService1 : Service() {
 
         }
         databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        downloading = false
+        downloading -= finalItem.downloadUrl
         stopForeground(false)
 
         Handler(Looper.getMainLooper()).postDelayed({

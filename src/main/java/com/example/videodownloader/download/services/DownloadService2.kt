@@ -31,9 +31,11 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.channels.Channels
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -44,7 +46,7 @@ import org.koin.android.ext.android.inject
 class DownloadService2 : Service() {
 
     private lateinit var manager: NotificationManager
-    var downloading = true
+    val downloading: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     private val databaseRepository: DatabaseRepository by inject()
 
@@ -201,14 +203,12 @@ class DownloadService2 : Service() {
 
     private fun onHandleIntent(intent: Intent?) {
         showLog("Service onHandleIntent")
-        // This is reset on every start, so a download stopped earlier does not block a new one.
-        downloading = true
         if (intent == null) {
             showLog("Service intent is null")
             return
         } else {
-            // Each start command launches its own coroutine. The downloading flag is one field
-            // shared by all of them.
+            // Each start command launches its own coroutine. Each run holds its url in
+            // downloading until it ends, and the service stops once no run is left.
             val scope = CoroutineScope(context = Dispatchers.Default)
             scope.launch {
                 val item: DownloadQueue? = intent.getParcelableExtra("currentDownloadItem")
@@ -231,6 +231,7 @@ class DownloadService2 : Service() {
                         return@launch
                     }
                 }
+                downloading += item.downloadUrl
                 // If the directory is absent, mkdir is tried first and then createNewFile. The
                 // flag is true when any of the three succeeds.
                 val directoryExists = targetDirectory.exists() || targetDirectory.mkdir() || targetDirectory.createNewFile()
@@ -248,8 +249,9 @@ class DownloadService2 : Service() {
                             val inputStream = FileInputStream(barsFile)
                             val dataInputStream = DataInputStream(inputStream)
                             // Resume point: fragments 1..prog are already in the video file, so
-                            // getNextChunk asks for prog + 1.
-                            prog = dataInputStream.readLong()
+                            // getNextChunk asks for prog + 1. It is still empty when the run
+                            // stopped before its first fragment.
+                            prog = if (barsFile.length() < Long.SIZE_BYTES) 0L else dataInputStream.readLong()
                             dataInputStream.close()
                             inputStream.close()
                         } else {
@@ -264,9 +266,9 @@ class DownloadService2 : Service() {
                         if (!videoFIle.exists() || !barsFile.exists()) {
                         } else {
                             showLog("Both files exists")
-                            // This keeps fetching fragments until one of the show* handlers sets
-                            // downloading to false.
-                            while (downloading) {
+                            // This keeps fetching fragments until one of the show* handlers
+                            // removes the url from downloading.
+                            while (item.downloadUrl in downloading) {
                                 showProgressNotification(item.name, videoFIle, item)
                                 val nextChunk = getNextChunk(prog, item)
                                 val bos = ByteArrayOutputStream()
@@ -282,7 +284,7 @@ class DownloadService2 : Service() {
                                         val outc = Channels.newChannel(bos)
                                         var shouldBreak = false
                                         while (true) {
-                                            if (!downloading) {
+                                            if (item.downloadUrl !in downloading) {
                                                 showLog("Asked to stop ,returning ")
                                                 cancel("Stop Downloading")
                                             }
@@ -322,8 +324,7 @@ class DownloadService2 : Service() {
                                                 // is bumped only after that append. An interrupted
                                                 // fragment therefore leaves neither file changed,
                                                 // and the next run asks for the same fragment again.
-                                                val output = FileOutputStream(videoFIle, true)
-                                                output.write(bos.toByteArray())
+                                                FileOutputStream(videoFIle, true).use { it.write(bos.toByteArray()) }
                                                 // The file is opened in overwrite mode, so the
                                                 // progress file always holds a single long: the
                                                 // count of fragments appended so far.
@@ -376,7 +377,9 @@ class DownloadService2 : Service() {
                                 ucon.setRequestProperty("Accept", "*/*");
 
                                 ucon.connect()
-                                output = FileOutputStream(videoFIle.absolutePath, true)
+                                // A server that ignores the Range header sends the whole file
+                                // again, which then replaces the partial one.
+                                output = FileOutputStream(videoFIle.absolutePath, (ucon as? HttpURLConnection)?.responseCode != HttpURLConnection.HTTP_OK)
                                 showLog("Fb video file exists")
                             } else {
                                 showLog("Fb video file not exists , Creating ...")
@@ -404,9 +407,9 @@ class DownloadService2 : Service() {
                                 val outc = output.channel
                                 var break1 = false
                                 // The loop stops once the file reaches the size recorded for the
-                                // item, even if the stream still has data.
+                                // item, even if the stream still has data, or when the stream ends.
                                 while (videoFIle.length() < item.size) {
-                                    if (!downloading) {
+                                    if (item.downloadUrl !in downloading) {
                                         cancel("Stop Downloading")
                                     }
                                     showLog("Downloading fb video ...")
@@ -427,9 +430,10 @@ class DownloadService2 : Service() {
                                     }
                                     if (break1)
                                         break
-                                    // Up to 1024 bytes are moved per pass, so pause and cancel are
-                                    // polled from the database about every kilobyte.
-                                    outc.transferFrom(inc, 0, 1024)
+                                    // Up to 1024 bytes are moved per pass to the end of the file, so
+                                    // pause and cancel are polled from the database about every
+                                    // kilobyte. Nothing moved means the stream has ended.
+                                    if (outc.transferFrom(inc, videoFIle.length(), 1024) == 0L) break
                                 }
                                 inc.close()
                                 ins.close()
@@ -451,8 +455,8 @@ class DownloadService2 : Service() {
                         }
 
                     } catch (e: Exception) {
-                        // This matches the exact exception text. That one message is reported as a
-                        // finished download with its progress removed, and every other exception
+                        // This matches the exact exception text. That one message pauses the
+                        // download, keeping its progress for a resume, and every other exception
                         // is reported as a failure.
                         if (e.toString() != "java.net.ProtocolException: unexpected end of stream") {
                             showDownloadFailed(7, e.toString(), item)
@@ -474,7 +478,7 @@ class DownloadService2 : Service() {
                     showLog("Downloading from this website yet not implemented ${item.website}")
                     return@launch
                 }
-            }
+            }.invokeOnCompletion { if (downloading.isEmpty()) stopSelf() }
         }
     }
 
@@ -501,7 +505,7 @@ class DownloadService2 : Service() {
             file.delete()
         }catch (ignored:Exception){}
         databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        downloading = false
+        downloading -= finalItem.downloadUrl
         // The final notification is posted one second later on the main thread, after the progress
         // notification it replaces.
         Handler(Looper.getMainLooper()).postDelayed({
@@ -531,7 +535,7 @@ class DownloadService2 : Service() {
             showToast(this@DownloadService2, R.string.downloading_failed)
         }
         showLog("Download failed because $reason from $from name")
-        downloading = false
+        downloading -= finalItem.downloadUrl
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(
                 finalItem.name, getString(
@@ -547,7 +551,7 @@ class DownloadService2 : Service() {
             showToast(this@DownloadService2, R.string.downloading_paused)
         }
         showLog("Download paused because $reason from $from name")
-        downloading = false
+        downloading -= finalItem.downloadUrl
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(
                 finalItem.name, getString(
@@ -565,16 +569,16 @@ class DownloadService2 : Service() {
         file: File
     ) {
         showLog("Download Remove internet gone because $reason from $from")
-        databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        downloading = false
+        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, "statusPause") }
+        downloading -= finalItem.downloadUrl
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(
                 finalItem.name, getString(
-                    R.string.downloading_finished
-                ), true
+                    R.string.downloading_paused
+                )
             )
         }, 1000)
-        // true removes the current notification. The delayed "finished" notification is posted
+        // true removes the current notification. The delayed "paused" notification is posted
         // afterwards under the same id.
         stopForeground(true)
     }
@@ -594,7 +598,7 @@ class DownloadService2 : Service() {
             )
         )
         databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        downloading = false
+        downloading -= finalItem.downloadUrl
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(
                 finalItem.name, getString(

@@ -29,9 +29,11 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.channels.Channels
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -44,10 +46,10 @@ class DownloadService3 : Service() {
     val databaseRepository: DatabaseRepository by inject()
     private lateinit var manager: NotificationManager
     /**
-     * Shared by every start of this service. Each terminal handler sets it false, which ends the
-     * download loops; each new intent sets it true again.
+     * The urls of the runs in progress. Each terminal handler removes its own url, which ends that
+     * run's download loops only.
      */
-    internal var downloading = true
+    internal val downloading: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     override fun onBind(intent: Intent?): IBinder? = null
 
@@ -196,7 +198,6 @@ class DownloadService3 : Service() {
 
     private fun onHandleIntent(intent: Intent?) {
         showLog("Service onHandleIntent")
-        downloading = true
         intent?.let { it ->
             CoroutineScope(Dispatchers.Default).launch {
                 val dir: File = prepareTargetDirectory() ?: run {
@@ -207,6 +208,7 @@ class DownloadService3 : Service() {
                     showLog("Download Item is null")
                     return@launch
                 }
+                downloading += finalItem.downloadUrl
                 showCommonLog(
                     "url ${finalItem.downloadUrl}\n name ${finalItem.name}\n quality ${finalItem.quality}\n size ${finalItem.size}\n website ${finalItem.website}\n",
                     33
@@ -234,7 +236,8 @@ class DownloadService3 : Service() {
 
                             val newFileInputStream2 = FileInputStream(progressFile)
                             val ois2 = DataInputStream(newFileInputStream2)
-                            total = ois2.readLong()
+                            // Still empty when the run stopped before its first fragment.
+                            total = if (progressFile.length() < Long.SIZE_BYTES) 0L else ois2.readLong()
                             ois2.close()
                             newFileInputStream2.close()
 
@@ -254,7 +257,7 @@ class DownloadService3 : Service() {
                         if (progressFile.exists() && outputFile.exists()) {
                             showLog("Both files exists")
 
-                            while (downloading) {
+                            while (finalItem.downloadUrl in downloading) {
                                 showProgressNotification(finalItem.name, outputFile, finalItem)
                                 val downloadingSegment =
                                     getNextChunk(total, finalItem)
@@ -279,7 +282,7 @@ class DownloadService3 : Service() {
                                         Channels.newChannel(connectionInputStream)
                                     val os = Channels.newChannel(baos)
                                     while (true) {
-                                        if (!downloading) {
+                                        if (finalItem.downloadUrl !in downloading) {
                                             showLog("Asked to stop ,returning ")
                                             cancel("Stop Downloading")
                                         }
@@ -314,8 +317,7 @@ class DownloadService3 : Service() {
                                                 if (bis.read(buffer) == -1) {
 
                                                     // writing video file segments to one file
-                                                    val fos = FileOutputStream(outputFile, true)
-                                                    fos.write(baos.toByteArray())
+                                                    FileOutputStream(outputFile, true).use { it.write(baos.toByteArray()) }
 
                                                     // writing progress of segment to a file to fetch next time
                                                     val fos2 = FileOutputStream(progressFile, false)
@@ -370,7 +372,9 @@ class DownloadService3 : Service() {
                                 ucon.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ")
                                 ucon.setRequestProperty("Accept", "*/*")
                                 ucon.connect()
-                                output = FileOutputStream(outputFile.absolutePath, true)
+                                // A server that ignores the Range header sends the whole file
+                                // again, which then replaces the partial one.
+                                output = FileOutputStream(outputFile.absolutePath, (ucon as? HttpURLConnection)?.responseCode != HttpURLConnection.HTTP_OK)
                                 showLog("Fb video file exists")
                             } else {
                                 showLog("Fb video file not exists , Creating ...")
@@ -389,11 +393,11 @@ class DownloadService3 : Service() {
                                 val bis =
                                     Channels.newChannel(connectionInputStream)
                                 val os = output.channel
-                                // The loop ends once the file reaches the expected size, or on
-                                // pause or cancel.
+                                // The loop ends once the file reaches the expected size, when the
+                                // stream ends, or on pause or cancel.
                                 while (outputFile.length() < finalItem.size) {
 
-                                    if (!downloading) cancel("Stop Downloading")
+                                    if (finalItem.downloadUrl !in downloading) cancel("Stop Downloading")
                                     showLog("Downloading fb video ...")
                                     val item =
                                         databaseRepository.getProgressItem(finalItem.downloadUrl)
@@ -414,7 +418,9 @@ class DownloadService3 : Service() {
                                         }
                                         else -> {
                                             showProgressNotification(finalItem.name, outputFile, finalItem)
-                                            os.transferFrom(bis, 0, 1024)
+                                            // Appends at the end of the file; nothing moved means
+                                            // the stream has ended.
+                                            if (os.transferFrom(bis, outputFile.length(), 1024) == 0L) break
                                         }
                                     }
                                 }
@@ -439,8 +445,8 @@ class DownloadService3 : Service() {
                         } else showDownloadFailed(5, "Directory not exists", finalItem)
                     } catch (e: Exception) {
                         // A stream cut short counts as a lost connection: the progress entry is
-                        // dropped and the notification points to the downloads screen, rather than
-                        // reporting a failure.
+                        // paused for a resume and the notification points to the progress screen,
+                        // rather than reporting a failure.
                         if (e.toString() != "java.net.ProtocolException: unexpected end of stream") {
                             showDownloadFailed(7, "$e", finalItem)
                         } else {
@@ -456,7 +462,7 @@ class DownloadService3 : Service() {
                     }
 
                 } else showLog("Downloading from this website yet not implemented ${finalItem.website}")
-            }
+            }.invokeOnCompletion { if (downloading.isEmpty()) stopSelf() }
         } ?: showLog("Service intent is null")
     }
 
@@ -497,7 +503,7 @@ class DownloadService3 : Service() {
         databaseRepository.cancelInProgress(finalItem.downloadUrl)
         withContext(Dispatchers.Main) { showToast(this@DownloadService3, R.string.downloading_failed) }
         showLog("Download failed because $reason from $from name")
-        downloading = false
+        downloading -= finalItem.downloadUrl
 
         // Posted on the main looper a second later, after stopForeground has already run, so the
         // final status replaces the last progress notification under the same id.
@@ -510,7 +516,7 @@ class DownloadService3 : Service() {
     internal suspend fun showDownloadPaused(from: Int, reason: String, finalItem: DownloadQueue) {
         withContext(Dispatchers.Main) { showToast(this@DownloadService3, R.string.downloading_paused) }
         showLog("Download paused because $reason from $from name")
-        downloading = false
+        downloading -= finalItem.downloadUrl
 
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(finalItem.name, getString(R.string.downloading_paused))
@@ -521,10 +527,10 @@ class DownloadService3 : Service() {
 
     internal suspend fun removeProgressIfInternetGone(from: Int, reason: String, finalItem: DownloadQueue, file: File) {
         showLog("Download Remove internet gone because $reason from $from")
-        databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        downloading = false
+        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, "statusPause") }
+        downloading -= finalItem.downloadUrl
         Handler(Looper.getMainLooper()).postDelayed({
-            showOtherNotification(finalItem.name, getString(R.string.downloading_finished), true)
+            showOtherNotification(finalItem.name, getString(R.string.downloading_paused))
         }, 1000L)
 
         // Unlike the other terminal handlers, this removes the foreground notification at once,
@@ -547,7 +553,7 @@ class DownloadService3 : Service() {
             )
         )
         databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        downloading = false
+        downloading -= finalItem.downloadUrl
 
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(finalItem.name, getString(R.string.downloading_finished), true)
@@ -577,7 +583,7 @@ class DownloadService3 : Service() {
         } catch (e: Exception) {
         }
         databaseRepository.cancelInProgress(finalItem.downloadUrl)
-        downloading = false
+        downloading -= finalItem.downloadUrl
 
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(finalItem.name, getString(R.string.downloading_cancelled))
