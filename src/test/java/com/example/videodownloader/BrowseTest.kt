@@ -18,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowClipboardManager
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -74,7 +75,7 @@ class BrowseTest : AppTest() {
         val tabs = main.getBrowserTabsAdaptor()
         search("cat videos")
         val first = tabs.getCurrentWindow()!!
-        assertEquals("https://google.com/search?q=cat videos", loadedUrl())
+        assertEquals("https://google.com/search?q=cat+videos", loadedUrl())
 
         home.binding.edSearchHeader.setText("example.com/news")
         home.binding.edSearchHeader.onEditorAction(EditorInfo.IME_ACTION_GO); idle()
@@ -97,6 +98,9 @@ class BrowseTest : AppTest() {
         row(R.id.rv_browser_tabs, 1).findViewById<View>(R.id.iv_delete).performClick(); idle()
         assertEquals(1, tabs.itemCount)
         assertFalse(second.isAdded)
+        // A removed tab no longer listens to the clipboard; the open one still does.
+        val listeners = ReflectionHelpers.getStaticField<Collection<Any>>(ShadowClipboardManager::class.java, "listeners")
+        assertEquals(listOf(true, false), listOf(first, second).map { it in listeners })
         assertTrue(home.browserVisible())
         main.findViewById<View>(R.id.tv_close_all_tabs).performClick()
         for (i in 1..50) { if (tabs.itemCount == 0) break; Thread.sleep(50); idle() }

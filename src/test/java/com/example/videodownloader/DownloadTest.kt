@@ -83,7 +83,8 @@ class DownloadTest : WebApiTest() {
         val file = File(app.getExternalFilesDir(null), "Clip one 360p.mp4")
         file.writeBytes(full.copyOf(3000))
 
-        choose(item(fb2, "Clip two", 2500, "240p"), item(fb1, "Clip one", 7000), pick = 1)
+        // Two finds of the same quality are both queued.
+        choose(item(fb2, "Clip two", 2500), item(fb1, "Clip one", 7000), pick = 1)
         val row = repo.getProgressItem(fb1)!!
         assertEquals(listOf(1, 7000L, "statusProgress"), listOf(row.currentService, row.totalSize, row.downloadStatus))
         assertEquals(2, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
@@ -204,5 +205,27 @@ class DownloadTest : WebApiTest() {
         // What a service does after its cancel has time to happen before the last check.
         repeat(10) { idle(1); Thread.sleep(20) }
         assertEquals(emptyList<Any>(), repo.getAllInCompleted())
+    }
+
+    @Test
+    fun eachServiceResumesAnEmptyFragmentCountAndEndsWithAShortStream() {
+        openTab()
+        val dm = "https://proxy-01.dailymotion.com/sec/x8sa101/x8sa101_FRAGMENT_mp4_h264_aac_hd.ts"
+        val stream = (1..3).map { URL(dm.replace("FRAGMENT", "frag($it)")).readBytes() }.reduce { a, b -> a + b }
+        for (service in listOf(DownloadService1::class.java, DownloadService2::class.java, DownloadService3::class.java)) {
+            // Stopped before its first fragment was counted: both files exist, the count is empty.
+            File(app.cacheDir, "Harbour lights.dat").writeBytes(ByteArray(0))
+            File(app.getExternalFilesDir(null), "Harbour lights 720p.mp4").writeBytes(ByteArray(0))
+            // The second item's recorded size is larger than what the server sends.
+            for ((queued, bytes) in listOf(item(dm, "Harbour lights", 27_750_000, "720p", "https://www.dailymotion.com/") to stream,
+                    item(fb2, "Clip two", 4000) to URL(fb2).readBytes())) {
+                choose(queued)
+                runService(service, shadowOf(app).nextStartedService.setClass(app, service))
+                waitFor { repo.getAllInCompleted().isNotEmpty() }
+                val done = File(repo.getAllInCompleted().single().filePath)
+                assertArrayEquals(bytes, done.readBytes())
+                done.delete(); repo.deleteFromCompleted(queued.downloadUrl)
+            }
+        }
     }
 }

@@ -6,21 +6,26 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.example.videodownloader.data.database.DatabaseRepository
 import com.example.videodownloader.data.videoplayer.ItemModel
 import com.example.videodownloader.data.videoplayer.STATUS_DIRECTORY
+import com.example.videodownloader.data.videoplayer.getPlayerAd
 import com.example.videodownloader.data.videoplayer.playerItem
 import com.example.videodownloader.data.videoplayer.typeDownloads
 import com.example.videodownloader.data.videoplayer.typeWhatsapp
 import com.example.videodownloader.main.MyApp
 import com.example.videodownloader.ui.activities.VideoPlayerActivity
 import com.example.videodownloader.ui.activities.WhatsappActivity
+import com.example.videodownloader.ui.adaptors.FilesAdaptor
+import com.example.videodownloader.ui.adaptors.FilesAdaptorGrid
 import com.example.videodownloader.utils.MySharedPreferences
 import com.google.android.exoplayer2.ui.PlayerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -105,6 +110,28 @@ class PlayerAndStatusesTest : AppTest() {
         idle()
         assertFalse(File(STATUS_DIRECTORY, "b.mp4").exists())
         assertEquals(listOf("a.mp4"), titles(list))
+
+        // A reload fills a new list: the one shown before stays as it was.
+        val shown = screen.whatsappViewModel.allVideos.value!!
+        File(STATUS_DIRECTORY, "c.mp4").writeText("c.mp4")
+        screen.whatsappViewModel.getVideos(screen) {}
+        for (wait in 1..50) { idle(); if (titles(list).size == 2) break; Thread.sleep(100) }
+        assertEquals(listOf("a.mp4", "c.mp4"), titles(list))
+        assertEquals(listOf("a.mp4"), shown.map { it.name })
+    }
+
+    @Test
+    fun adRowsOfTheFileListsHoldTheAdLayout() {
+        val screen = launch(Intent(app, WhatsappActivity::class.java), WhatsappActivity::class.java).get()
+        val lists = listOf(FilesAdaptor(screen, screen.databaseViewModel) { _, _, _ -> }.apply { updateList(arrayListOf(getPlayerAd())) },
+            FilesAdaptorGrid(screen, screen.databaseViewModel) { _, _, _ -> }.apply { updateList(screen, arrayListOf(getPlayerAd())) })
+        for (adaptor in lists) {
+            val list = RecyclerView(screen).apply { layoutManager = LinearLayoutManager(screen); adapter = adaptor }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            assertNotNull(list.getChildAt(0).findViewById<View>(R.id.layout_native))
+        }
     }
 
     private fun titles(list: RecyclerView): List<CharSequence> {

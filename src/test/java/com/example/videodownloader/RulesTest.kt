@@ -15,11 +15,13 @@ import com.example.videodownloader.ui.activities.MainActivity
 import com.example.videodownloader.ui.activities.StartActivity
 import com.example.videodownloader.ui.adaptors.CompletedAdaptorGrid
 import com.example.videodownloader.ui.fragments.DownloadsFragment
+import com.example.videodownloader.utils.defaultThenMain
 import com.example.videodownloader.utils.getFormattedPercentage
 import com.example.videodownloader.utils.getIntPercent
 import com.example.videodownloader.utils.isURL
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONObject
+import java.io.IOException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -65,7 +67,7 @@ class RulesTest : AppTest() {
         assertEquals("https://m.facebook.com/watch/?v=1", "https://www.facebook.com/watch/?v=1".getUrlFromText())
         assertEquals("http://mobile.twitter.com/u/status/1", "www.twitter.com/u/status/1".getUrlFromText())
         assertEquals("http://example.com/a", "example.com/a".getUrlFromText())
-        assertEquals("https://google.com/search?q=cat videos", "cat videos".getUrlFromText())
+        assertEquals("https://google.com/search?q=cat+videos", "cat videos".getUrlFromText())
 
         assertEquals("Vimeo", getProbableWebsite("https://vimeo.com/1?ref=facebook.com").title)
         assertEquals("Instagram", getProbableWebsite("https://WWW.INSTAGRAM.COM/p/x").title)
@@ -99,6 +101,22 @@ class RulesTest : AppTest() {
         assertEquals(t44, instagram(t44))
         assertEquals("y".repeat(40), instagram(t45))
         assertTrue(InstagramVideoModel(JSONObject()).title.startsWith("Instagram "))
+    }
+
+    @Test
+    fun backgroundWorkThatFailsSkipsItsCallbackWithoutCrashing() {
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val system = thread.uncaughtExceptionHandler
+        thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            var called = false
+            defaultThenMain({ throw IOException("unreadable folder") }) { called = true }
+            repeat(25) { idle(); Thread.sleep(20) }
+            assertEquals(false to emptyList<Throwable>(), called to crashes)
+        } finally {
+            thread.uncaughtExceptionHandler = system
+        }
     }
 
     @Test

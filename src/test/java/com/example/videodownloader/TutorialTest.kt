@@ -45,6 +45,7 @@ class TutorialTest : AppTest() {
         next.performClick(); idle()
         assertTrue(MySharedPreferences(tutorial).alreadySeen)
         assertEquals(SettingsActivity::class.java.name, startedBy(tutorial)!!.component!!.className)
+        assertTrue(tutorial.isFinishing)
 
         // Once seen, the start button goes straight to the main screen.
         val start = Robolectric.buildActivity(StartActivity::class.java).setup().get()
@@ -53,11 +54,12 @@ class TutorialTest : AppTest() {
         val toMain = startedBy(start)!!
         assertEquals(MainActivity::class.java.name, toMain.component!!.className)
 
-        // Opened from Home's tutorial button, Skip leads to the main screen.
+        // Opened from Home's tutorial button and recreated by the system, Skip leads to the main screen.
         val main = launch(toMain, MainActivity::class.java).get()
         main.findViewById<View>(R.id.iv_tutorial).performClick()
-        val again = launch(startedBy(main)!!, TutorialActivity::class.java).get()
+        val again = launch(startedBy(main)!!, TutorialActivity::class.java).recreate().get()
         again.findViewById<View>(R.id.tv_skip).performClick(); idle()
         assertEquals(MainActivity::class.java.name, startedBy(again)!!.component!!.className)
+        assertTrue(again.isFinishing)
     }
 }

@@ -25,6 +25,7 @@ import kotlinx.coroutines.Job
 import org.json.JSONObject
 import timber.log.Timber
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
 import java.util.Locale
@@ -123,6 +124,7 @@ class BrowserWebViewClient(
                                                 URL(vimeo.downloadUrl).openConnection()
                                             // contentLength is -1 when the server sends no length.
                                             size.element = ucon.contentLength.toLong()
+                                            (ucon as? HttpURLConnection)?.disconnect()
                                             showDetectLog("vimeo size " + size.element)
                                         } catch (e: Exception) {
                                             showDetectLog("vimeo size error $e")
@@ -237,6 +239,8 @@ class BrowserWebViewClient(
                 // ucon.url then gives the URL reached after redirects.
                 linkLocation = ucon.getHeaderField("Location")
                 val contentLength = ucon.getHeaderField("content-length")
+                // Only the headers are read, so the connection is closed here.
+                (ucon as? HttpURLConnection)?.disconnect()
 
                 showDetectLog("Content type -> $contentType")
                 showDetectLog("linkLocation -> $linkLocation")
@@ -247,8 +251,7 @@ class BrowserWebViewClient(
                 } else showDetectLog("Link Location Found")
 
                 if (contentType != null) {
-                    // getVideoType compares the whole string, so a type with parameters such as ";
-                    // codecs=..." maps to "mp4".
+                    // getVideoType compares the type without parameters such as "; codecs=...".
                     val cont = contentType.lowercase(Locale.getDefault())
                     if (cont.contains("video") || cont.contains("audio")) {
                         if (linkLocation != null) {
@@ -396,7 +399,7 @@ class BrowserWebViewClient(
      * Unknown or empty types default to "mp4".
      */
     fun getVideoType(contentType: String): String {
-        return when (contentType) {
+        return when (contentType.substringBefore(';').trim()) {
             "video/webm", "audio/webm" -> "webm"
             "video/mp2t" -> "ts"
             else -> "mp4"

@@ -28,6 +28,7 @@ import com.example.videodownloader.utils.simpleVolleyPost
 import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.net.URL
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
@@ -179,6 +180,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                                 try {
                                     val conn = URL(instagramVideoModel.downloadUrl).openConnection()
                                     receivedSize.element = conn.contentLength.toLong()
+                                    (conn as? HttpURLConnection)?.disconnect()
                                     showDetectLog("instagram image size ${receivedSize.element}")
                                 } catch (e: java.lang.Exception) {
                                     showDetectLog("instagram image size error $e")
@@ -228,6 +230,13 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
             manager?.addPrimaryClipChangedListener(this)
             bHasClipChangedListener = true
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // applyWebSettings registers the listener again for a new view.
+        manager?.removePrimaryClipChangedListener(this)
+        bHasClipChangedListener = false
     }
 
     fun applyWebSettings(){

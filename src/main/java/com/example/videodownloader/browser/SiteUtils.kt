@@ -1,6 +1,7 @@
 package com.example.videodownloader.browser
 
 import android.util.Patterns
+import java.net.URLEncoder
 import com.example.videodownloader.R
 import com.example.videodownloader.data.models.SiteModel
 
@@ -89,7 +90,7 @@ fun String.getUrlFromText(): String {
     } else {
         // Text that isn't a web URL, for example "cat videos", becomes a Google search with the
         // text appended as the query.
-        url = "https://google.com/search?q=$url"
+        url = "https://google.com/search?q=${URLEncoder.encode(url, "UTF-8")}"
     }
 
     return url

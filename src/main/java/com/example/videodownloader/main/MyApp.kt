@@ -3,6 +3,8 @@ package com.example.videodownloader.main
 import android.app.Application
 import android.content.Intent
 import android.util.Log
+import com.android.volley.RequestQueue
+import com.android.volley.toolbox.Volley
 import com.droidnet.DroidNet
 import com.example.videodownloader.data.database.DatabaseRepository
 import com.example.videodownloader.data.database.DatabaseViewModel
@@ -144,4 +146,7 @@ class MyApp : Application() {
         private set
     lateinit var downloadService3: Intent
         private set
+
+    /** The one Volley queue of the app, started on its first request. */
+    val requestQueue: RequestQueue by lazy { Volley.newRequestQueue(this) }
 }

@@ -27,7 +27,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
@@ -40,6 +39,7 @@ import java.net.MalformedURLException
 import java.net.URISyntaxException
 import java.net.URL
 import java.nio.charset.Charset
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -284,8 +284,8 @@ fun Context.getFromClipboard(clipboard: ClipboardManager? = null): String? {
                     primaryClip?.getItemAt(0)?.text?.let {
                         link = it
                     }
-                    // An item with no text gives the string "null", not null.
-                    link.toString()
+                    // An item with no text gives null.
+                    link?.toString()
                 } else null
             }
         }
@@ -304,13 +304,14 @@ fun <T> defaultThenMain(
     callback: (T) -> Unit
 ): Job {
     // The callback runs on Main after work finishes on Default. Cancelling the returned Job skips
-    // the callback but does not stop work, because work runs in its own scope.
-    return CoroutineScope(Dispatchers.Main)
+    // the callback but does not stop work, because work runs in its own scope. A failed work is
+    // logged instead of the callback.
+    return CoroutineScope(Dispatchers.Main + CoroutineExceptionHandler { _, e -> showLogMessage("defaultThenMain", "work failed $e") })
         .launch {
             val workerScope = CoroutineScope(Dispatchers.Default)
             val workedData = workerScope.async { work() }
-            // An exception thrown by work is rethrown here, so the callback is never called for
-            // it.
+            // An exception thrown by work is rethrown here and goes to the handler, so the
+            // callback is never called for it.
             val finalResult = workedData.await()
             callback(finalResult)
         }
@@ -330,8 +331,7 @@ fun simpleVolleyGet(
         // Offline, the failure callback runs at once with the no_internet text and no request is
         // queued.
         if (isOnline(context)) {
-            // Each call builds a new request queue.
-            val queue = Volley.newRequestQueue(context)
+            val queue = MyApp.instance.requestQueue
             val stringReq = StringRequest(
                 Request.Method.GET,
                 url, { response ->
@@ -362,7 +362,7 @@ fun simpleVolleyPost(
     try {
         showVolleyMessage("Url $url")
         // Unlike the GET helper, no connectivity check is made before sending.
-        val queue = Volley.newRequestQueue(context)
+        val queue = MyApp.instance.requestQueue
         val stringReq: StringRequest = object : StringRequest(
             Request.Method.POST,
             url, { response ->
@@ -439,9 +439,8 @@ fun hideKeyboard(activity: Activity, token: IBinder) {
 fun EditText.focusOnField(context: Context) {
     val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     try {
-        // This toggles the keyboard, so if it is already showing it is hidden.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
         requestFocus()
+        imm.showSoftInput(this, InputMethodManager.SHOW_FORCED)
     } catch (e: Exception) {
     }
 }

@@ -47,7 +47,7 @@ class DatabaseViewModel(var databaseRepository: DatabaseRepository) : ViewModel(
     private fun isItemAlreadyInQueue(downloadQueue: DownloadQueue): Boolean {
         val items = databaseRepository.getDownloadQueue()
         for (item in items) {
-            if (item.downloadUrl == downloadQueue.downloadUrl || item.quality == downloadQueue.quality) {
+            if (item.downloadUrl == downloadQueue.downloadUrl && item.quality == downloadQueue.quality) {
                 return true
             }
         }

@@ -6,6 +6,7 @@ import android.util.Log
 import com.example.videodownloader.R
 import com.example.videodownloader.utils.simpleVolleyGet
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class TrendingRepository(private val context: Context) {
@@ -16,8 +17,10 @@ class TrendingRepository(private val context: Context) {
         videos.clear()
         simpleVolleyGet(context, trendingUrl) { isFetched, response ->
             if (isFetched) {
-                // JSONObject throws if the response is not JSON or has no "list" array.
-                val jsonArray = JSONObject(response).getJSONArray("list")
+                // A response that is not JSON or has no "list" array counts as a failure.
+                val jsonArray = try { JSONObject(response).getJSONArray("list") } catch (e: JSONException) {
+                    return@simpleVolleyGet successStatus(false, context.getString(R.string.failed_to_get_videos))
+                }
                 if (jsonArray.length() > 0) {
                     for (i in 0 until jsonArray.length()) {
                         videos.add(TrendingModel(jsonArray.getJSONObject(i)))

@@ -32,7 +32,7 @@ class FilesViewModel : ViewModel() {
                     } else {
                         status.postValue("statusSuccess")
                     }
-                    allVideos.postValue(repository.allVideos)
+                    allVideos.postValue(ArrayList(repository.allVideos))
                     haveVideos = true
                 } else {
                     status.postValue("statusError")

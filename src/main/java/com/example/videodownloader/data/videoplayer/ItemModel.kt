@@ -18,10 +18,13 @@ data class ItemModel(
      */
     fun isPortraitVideo(context: Context): Boolean {
         return try {
-            val retriever = MediaMetadataRetriever().apply {
-                setDataSource(context, getUriPath(this@ItemModel.filePath))
+            val retriever = MediaMetadataRetriever()
+            val bmp = try {
+                retriever.setDataSource(context, getUriPath(this@ItemModel.filePath))
+                retriever.frameAtTime
+            } finally {
+                retriever.release()
             }
-            val bmp = retriever.frameAtTime
             bmp == null || bmp.width <= bmp.height
         } catch (_: Exception) {
             true

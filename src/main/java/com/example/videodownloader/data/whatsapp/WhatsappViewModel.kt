@@ -37,7 +37,8 @@ class WhatsappViewModel() : ViewModel() {
                     } else {
                         status.postValue("statusSuccess")
                     }
-                    allVideos.postValue(repository.allVideos)
+                    // A copy, so a later reload does not refill the list the screen shows.
+                    allVideos.postValue(ArrayList(repository.allVideos))
                     haveVideos = true
                 } else {
                     status.postValue("statusError")
@@ -55,11 +56,11 @@ class WhatsappViewModel() : ViewModel() {
         ) == PackageManager.PERMISSION_GRANTED
 
     /**
-     * This removes every entry with a matching realPath from the repository's shared list itself,
-     * not from a copy, then reposts it.
+     * This removes every entry with a matching realPath from a copy of the shown list, then posts
+     * the copy, so a reload running meanwhile is not disturbed.
      */
     fun deleteMedia(realPath: String) {
-        val videos = repository.allVideos
+        val videos = ArrayList(allVideos.value.orEmpty())
         // walk backwards so removals don't shift the indices still to visit
         for (x in videos.indices.reversed()) {
             if (videos[x].realPath == realPath) {

@@ -206,7 +206,7 @@ class DownloadService1 : Service() {
             showCommonLog("url ${finalItem.downloadUrl}\n name ${finalItem.name}\n quality ${finalItem.quality}\n size ${finalItem.size}\n website ${finalItem.website}\n", 33)
             // True if the path already exists or either creation call succeeds.
             val directoryExists =
-                targetDirectory.exists() || targetDirectory.mkdir() || targetDirectory.createNewFile()
+                targetDirectory.exists() || targetDirectory.mkdir() || targetDirectory.mkdirs()
             when {
                 (finalItem.isDailyMotionVideo) -> {
                     if (directoryExists) {

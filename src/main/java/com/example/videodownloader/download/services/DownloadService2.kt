@@ -232,9 +232,9 @@ class DownloadService2 : Service() {
                     }
                 }
                 downloading += item.downloadUrl
-                // If the directory is absent, mkdir is tried first and then createNewFile. The
+                // If the directory is absent, mkdir is tried first and then mkdirs. The
                 // flag is true when any of the three succeeds.
-                val directoryExists = targetDirectory.exists() || targetDirectory.mkdir() || targetDirectory.createNewFile()
+                val directoryExists = targetDirectory.exists() || targetDirectory.mkdir() || targetDirectory.mkdirs()
                 // Dailymotion items are fetched as numbered fragments. The sites below are fetched
                 // as one resumable stream.
                 if (item.isDailyMotionVideo) {

@@ -214,7 +214,7 @@ class DownloadService3 : Service() {
                     33
                 )
                 // True when the directory already exists or one of the creation calls succeeds.
-                val dire = if (dir.exists() || dir.mkdir() || dir.createNewFile()) {
+                val dire = if (dir.exists() || dir.mkdir() || dir.mkdirs()) {
                     true
                 } else false
 

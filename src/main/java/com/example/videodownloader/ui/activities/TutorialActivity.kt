@@ -68,7 +68,7 @@ class TutorialActivity : Base() {
     }
 
     private fun closeTutorial() {
-        // The tutorial is marked as seen before leaving, whichever screen comes next.
+        // The tutorial is marked as seen and closed, whichever screen comes next.
         tutorialPreferences.alreadySeen = true
         // Only a stored origin equal to SettingsActivity's simple name returns to settings. A null
         // or any other value goes to the main screen.
@@ -79,6 +79,7 @@ class TutorialActivity : Base() {
                 startMainActivity()
             }
         } ?: startMainActivity()
+        finish()
     }
 
     private fun startMainActivity() {

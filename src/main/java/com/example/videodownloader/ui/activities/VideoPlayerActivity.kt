@@ -104,7 +104,7 @@ class VideoPlayerActivity : Base() {
                             } else {
                                 if (targetDirectory.mkdir()) {
                                     isTargetDirectoryCreated = true
-                                } else if (targetDirectory.createNewFile())
+                                } else if (targetDirectory.mkdirs())
                                     isTargetDirectoryCreated = true
                             }
 

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.videodownloader.R
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.videoplayer.PlayerModel
+import com.example.videodownloader.ads.showLoadedNativeAd
+import com.example.videodownloader.databinding.GridAdHolderBinding
 import com.example.videodownloader.databinding.VideoItemBinding
 import com.example.videodownloader.utils.loadImage
 import com.google.android.gms.ads.nativead.NativeAd
@@ -30,7 +32,7 @@ class FilesAdaptor(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-            R.layout.video_item, parent, false)
+            viewType, parent, false)
         return ViewHolder(view)
     }
 
@@ -73,9 +75,14 @@ class FilesAdaptor(
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private val binding = VideoItemBinding.bind(itemView)
+        private val binding by lazy { VideoItemBinding.bind(itemView) }
 
-        fun bind(item: PlayerModel) = with(binding) {
+        // The ad row is filled only when an ad is loaded and its remote config value is 1.
+        fun bind(item: PlayerModel) = if (item.isNativeAd()) {
+            if (nativeAd != null && databaseViewModel.databaseRepository.remoteConfig.playerFragmentNative.value == 1)
+                showLoadedNativeAd(context, GridAdHolderBinding.bind(itemView).layoutNative, R.layout.native_ad_layout_main, nativeAd!!)
+            else Unit
+        } else with(binding) {
             itemView.setOnClickListener {
                 // The position is read when the tap happens rather than at bind time, so it
                 // follows rows that moved after binding.

@@ -72,7 +72,7 @@ class FilesAdaptorGrid(
 
 
     override fun getItemViewType(position: Int): Int {
-        return  R.layout.video_item_grid
+        return if (itemList[position].isNativeAd()) R.layout.grid_ad_holder else R.layout.video_item_grid
 
     }
 

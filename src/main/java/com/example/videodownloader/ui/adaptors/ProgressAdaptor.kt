@@ -41,7 +41,7 @@ class ProgressAdaptor(private val context : Context, private val onItemClick: (P
             val totalSize = item.totalSize
             var currentSize = if (isFileExist) File(item.path).length() else 0L
             // Keep the shown downloaded size below the total size
-            if (currentSize >= totalSize) currentSize = totalSize - 1000
+            if (currentSize >= totalSize) currentSize = maxOf(totalSize - 1000, 0L)
             // Produces "current/total", both formatted for the device locale, such as "1.2 MB/5.0
             // MB".
             binding.tvSize.text = context.let {

@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.view.Window
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import com.example.videodownloader.R
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.database.DownloadQueue
@@ -33,6 +34,7 @@ class QueueDialog(
     private lateinit var binding: VideoQueueDialogBinding
     private lateinit var queueAdaptor: DownloadQueueAdaptor
     private var selectedPos = 0
+    private var queueObserver: Observer<ArrayList<DownloadQueue>>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initDialog()
@@ -116,7 +118,7 @@ class QueueDialog(
         binding.rvLinks.adapter = queueAdaptor
         // Empty lists are skipped, so the title, thumbnail and adaptor keep their previous
         // contents. The header always shows the first queued item, not the selected one.
-        databaseViewModel.allDownloadQueue.observe(owner) { list ->
+        databaseViewModel.allDownloadQueue.observe(owner, Observer<ArrayList<DownloadQueue>> { list ->
             if (list.isNotEmpty()) {
                 val item = list[0]
                 binding.tvTitle.text = item.name
@@ -128,9 +130,15 @@ class QueueDialog(
                 )
                 queueAdaptor.updateList(list)
             }
-        }
+        }.also { queueObserver = it })
         // Requests the queue. The result is delivered through the observer registered above.
         databaseViewModel.getDownloadQueue()
+    }
+
+    // Runs on dismiss: the host outlives this dialog, so its observer goes with the dialog.
+    override fun onStop() {
+        super.onStop()
+        queueObserver?.let { databaseViewModel.allDownloadQueue.removeObserver(it) }
     }
 
     private fun initDialog() {

@@ -9,9 +9,12 @@ import com.bumptech.glide.Glide
 import com.example.videodownloader.databinding.FragmentTutorialBinding
 
 /**
- * Shows a single tutorial image given as a resource id.
+ * Shows a single tutorial image given as a resource id, kept in the arguments so that the
+ * framework can recreate the page.
  */
-class TutorialFragment(var layout:Int) : Fragment() {
+class TutorialFragment() : Fragment() {
+    constructor(layout: Int) : this() { arguments = Bundle().apply { putInt("layout", layout) } }
+    private val layout get() = requireArguments().getInt("layout")
     private lateinit var binding: FragmentTutorialBinding
 
     override fun onCreateView(
