@@ -1,9 +1,9 @@
 package com.example.videodownloader.browser
 
 import android.util.Patterns
-import java.net.URLEncoder
 import com.example.videodownloader.R
 import com.example.videodownloader.data.models.SiteModel
+import java.net.URLEncoder
 
 const val facebookTitle = "Facebook"
 const val twitterTitle = "Twitter"
