@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -24,6 +25,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -227,5 +229,24 @@ class DownloadTest : WebApiTest() {
                 done.delete(); repo.deleteFromCompleted(queued.downloadUrl)
             }
         }
+    }
+
+    @Test
+    fun aPauseInOneRunOfAServiceLeavesItsOtherRunGoing() {
+        openTab()
+        val dm = "https://proxy-01.dailymotion.com/sec/x8sa101/x8sa101_FRAGMENT_mp4_h264_aac_hd.ts"
+        choose(item(dm, "Harbour lights", 27_750_000, "720p", "https://www.dailymotion.com/"))
+        val second = shadowOf(app).nextStartedService
+        File(app.getExternalFilesDir(null), "Clip one 360p.mp4").writeBytes(ByteArray(1000))
+        choose(item(fb1, "Clip one", 7000))
+        repo.updateStatus(repo.getProgressItem(fb1)!!.id, "statusPause")
+        val service = runService(DownloadService1::class.java, shadowOf(app).nextStartedService.setClass(app, DownloadService1::class.java))
+        // The paused run waits for the main thread to show its toast; the second run starts meanwhile.
+        val end = System.currentTimeMillis() + 10_000
+        while (shadowOf(Looper.getMainLooper()).isIdle) { assertTrue(System.currentTimeMillis() < end); Thread.sleep(10) }
+        service.withIntent(second).startCommand(0, 2)
+        idle()
+        waitFor { repo.getAllInCompleted().any { it.downloadUrl == dm } }
+        assertEquals("statusPause", repo.getProgressItem(fb1)!!.downloadStatus)
     }
 }
