@@ -493,8 +493,8 @@ class DownloadService1 : Service() {
     }
 
     /**
-     * Calls cancelInProgress for the url and stops every loop through the shared flag. The result
-     * notification is posted one second later on the main thread.
+     * Calls cancelInProgress for the url and stops this run's loops by dropping its url from
+     * downloading. The result notification is posted one second later on the main thread.
      */
     private suspend fun showDownloadFailed(from: Int, reason: String, finalItem: DownloadQueue) {
         databaseRepository.cancelInProgress(finalItem.downloadUrl)
