@@ -17,7 +17,16 @@ import com.example.videodownloader.data.database.CompletedDownloads
 import com.example.videodownloader.data.database.DatabaseRepository
 import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.download.getLibraryIntent
+import com.example.videodownloader.download.intentDownloads
+import com.example.videodownloader.download.intentProgress
+import com.example.videodownloader.download.statusCancelled
+import com.example.videodownloader.download.statusPause
+import com.example.videodownloader.download.statusProgress
+import com.example.videodownloader.utils.currentDownloadItem
+import com.example.videodownloader.utils.downloadFlowTag
 import com.example.videodownloader.utils.getFormattedPercentage
+import com.example.videodownloader.utils.notificationChannelId
+import com.example.videodownloader.utils.notificationId
 import com.example.videodownloader.utils.prepareTargetDirectory
 import com.example.videodownloader.utils.showCommonLog
 import com.example.videodownloader.utils.showLogMessage
@@ -53,7 +62,7 @@ class DownloadService1 : Service() {
         createNotificationChannel()
         // Every notification in this service uses id 333, so each progress, pause or result update
         // replaces the foreground one.
-        startForeground(333, getFirstNotification(intent))
+        startForeground(notificationId, getFirstNotification(intent))
         onHandleIntent(intent)
         // The system does not recreate the service after killing it. A download resumes only on a
         // new start, using the data already on disk.
@@ -63,7 +72,7 @@ class DownloadService1 : Service() {
 
     private fun getFirstNotification(intent: Intent?): Notification {
         val libraryIntent = getLibraryIntent().apply {
-            this.putExtra("progress",true)
+            this.putExtra(intentProgress, true)
         }
         // From S a PendingIntent must declare its mutability. All these requests share request
         // code 0 and intents that differ only in extras, so getActivity hands back the same
@@ -75,8 +84,8 @@ class DownloadService1 : Service() {
         }
         val notification: Notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             var title = getString(R.string.app_name)
-            title = intent?.getParcelableExtra<DownloadQueue>("currentDownloadItem")?.name ?: title
-            NotificationCompat.Builder(this, "downloadId")
+            title = intent?.getParcelableExtra<DownloadQueue>(currentDownloadItem)?.name ?: title
+            NotificationCompat.Builder(this, notificationChannelId)
                 .setContentTitle(title)
                 .setContentText("Downloading ${0}%")
                 .setSmallIcon(R.drawable.app_icon)
@@ -99,7 +108,7 @@ class DownloadService1 : Service() {
         databaseRepository.updateProgress(item.downloadUrl, downloadedFile)
 
         val intent= getLibraryIntent().apply {
-            this.putExtra("progress",true)
+            this.putExtra(intentProgress, true)
         }
         val pending = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_MUTABLE)
@@ -109,7 +118,7 @@ class DownloadService1 : Service() {
         val percentage =
             getFormattedPercentage(downloadedFile.length() ?: 0L, item.size ?: 0L)
         val notification: Notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(this, "downloadId").setContentTitle(name)
+            NotificationCompat.Builder(this, notificationChannelId).setContentTitle(name)
                 .setContentText("Downloading $percentage%").setSmallIcon(R.drawable.app_icon)
                 .setContentIntent(pending).setVibrate(longArrayOf(0L))
                 .build()
@@ -120,7 +129,7 @@ class DownloadService1 : Service() {
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT).setContentIntent(pending)
                 .setVibrate(longArrayOf(0L)).setAutoCancel(false).build()
         }
-        manager.notify(333, notification)
+        manager.notify(notificationId, notification)
     }
 
     private fun showOtherNotification(
@@ -131,10 +140,10 @@ class DownloadService1 : Service() {
         val intent = getLibraryIntent().apply {
             showLogMessage("TESTING","showOtherNotification1: $finished")
             if (finished){
-                this.putExtra("downloads",true)
+                this.putExtra(intentDownloads, true)
             }
             else{
-                this.putExtra("progress",true)
+                this.putExtra(intentProgress, true)
             }
         }
         // FLAG_IMMUTABLE exists from M. FLAG_UPDATE_CURRENT replaces the extras of the shared
@@ -157,7 +166,7 @@ class DownloadService1 : Service() {
 
         val notification: Notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // using the same tag and Id causes the new notification to replace an existing one
-            NotificationCompat.Builder(this, "downloadId").setContentTitle(name)
+            NotificationCompat.Builder(this, notificationChannelId).setContentTitle(name)
                 .setContentText(contentTxt).setSmallIcon(R.drawable.app_icon)
                 .setContentIntent(pending).build()
         } else {
@@ -166,7 +175,7 @@ class DownloadService1 : Service() {
                 .setSmallIcon(R.drawable.app_icon).setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(pending).setAutoCancel(false).build()
         }
-        manager.notify(333, notification)
+        manager.notify(notificationId, notification)
     }
 
     private fun createNotificationChannel() {
@@ -176,7 +185,7 @@ class DownloadService1 : Service() {
         ) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                "downloadId",
+                notificationChannelId,
                 "Foreground Service Channel",
                 NotificationManager.IMPORTANCE_LOW
             )
@@ -193,7 +202,7 @@ class DownloadService1 : Service() {
         // Every start launches its own coroutine. Each run holds its url in downloading until it
         // ends, and the service stops once no run is left.
         CoroutineScope(Dispatchers.Default).launch {
-            val finalItem: DownloadQueue? =intent.getParcelableExtra("currentDownloadItem")
+            val finalItem: DownloadQueue? =intent.getParcelableExtra(currentDownloadItem)
             val targetDirectory = prepareTargetDirectory() ?: run {
                 showLog("Target Directory is null")
                 return@launch
@@ -272,12 +281,12 @@ class DownloadService1 : Service() {
                                         }
                                         // In this path a missing progress row counts as cancelled.
                                         // The direct path below counts it as still in progress.
-                                        status = databaseRepository.getProgressItem(finalItem.downloadUrl)?.downloadStatus ?: "statusCancelled"
-                                        if (status == "statusPause") {
+                                        status = databaseRepository.getProgressItem(finalItem.downloadUrl)?.downloadStatus ?: statusCancelled
+                                        if (status == statusPause) {
                                             showDownloadPaused(1, finalItem.name, finalItem)
                                             break
                                         }
-                                        if (status == "statusCancelled") {
+                                        if (status == statusCancelled) {
                                             showDownloadCancelled(1, finalItem.name, finalItem, file)
                                             progressFile.delete()
                                             break
@@ -380,8 +389,8 @@ class DownloadService1 : Service() {
                                         cancel("Stop Downloading")
                                     }
                                     showLog("Downloading fb video ...")
-                                    status = databaseRepository.getProgressItem(finalItem.downloadUrl)?.downloadStatus ?: "statusProgress"
-                                    if (status == "statusPause") {
+                                    status = databaseRepository.getProgressItem(finalItem.downloadUrl)?.downloadStatus ?: statusProgress
+                                    if (status == statusPause) {
                                         showDownloadPaused(
                                             1,
                                             "Downloading paused ${finalItem.name}",
@@ -389,7 +398,7 @@ class DownloadService1 : Service() {
                                         )
                                         break
                                     }
-                                    if (status == "statusCancelled") {
+                                    if (status == statusCancelled) {
                                         showDownloadCancelled(
                                             1,
                                             finalItem.name,
@@ -421,8 +430,8 @@ class DownloadService1 : Service() {
                                 // Completion is reported only while the row still reads
                                 // statusProgress. A missing row here counts as cancelled, and
                                 // pause or cancel leaves it unreported.
-                                status = databaseRepository.getProgressItem(finalItem.downloadUrl)?.downloadStatus ?: "statusCancelled"
-                                if (status == "statusProgress") {
+                                status = databaseRepository.getProgressItem(finalItem.downloadUrl)?.downloadStatus ?: statusCancelled
+                                if (status == statusProgress) {
                                     showDownloadFinished(
                                         4,
                                         "File Download Complete",
@@ -487,8 +496,7 @@ class DownloadService1 : Service() {
         // Every "FRAGMENT" in the URL is replaced by the 1-based number of the next chunk. For
         // example, with total = 0 the request asks for "frag(1)", and with total = 4 it asks for
         // "frag(5)".
-        val s = finalItem.downloadUrl.replace(Regex("FRAGMENT"), "frag(${total + 1L})")
-        return s
+        return finalItem.downloadUrl.replace(Regex("FRAGMENT"), "frag(${total + 1L})")
 
     }
 
@@ -538,7 +546,7 @@ class DownloadService1 : Service() {
         file: File
     ) {
         showLog("Download Remove internet gone because $reason from $from")
-        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, "statusPause") }
+        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, statusPause) }
         downloading -= finalItem.downloadUrl
         // true removes the foreground notification. The delayed post below then puts up a fresh
         // one under the same id.
@@ -620,7 +628,7 @@ class DownloadService1 : Service() {
     }
 
     private fun showLog(message: String) {
-        showLogMessage("downloadFlow", message)
+        showLogMessage(downloadFlowTag, message)
     }
 
     override fun onDestroy() {

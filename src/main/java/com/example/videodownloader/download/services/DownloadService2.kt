@@ -19,7 +19,16 @@ import com.example.videodownloader.data.database.CompletedDownloads
 import com.example.videodownloader.data.database.DatabaseRepository
 import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.download.getLibraryIntent
+import com.example.videodownloader.download.intentDownloads
+import com.example.videodownloader.download.intentProgress
+import com.example.videodownloader.download.statusCancelled
+import com.example.videodownloader.download.statusPause
+import com.example.videodownloader.download.statusProgress
+import com.example.videodownloader.utils.currentDownloadItem
+import com.example.videodownloader.utils.downloadFlowTag
 import com.example.videodownloader.utils.getFormattedPercentage
+import com.example.videodownloader.utils.notificationChannelId
+import com.example.videodownloader.utils.notificationId
 import com.example.videodownloader.utils.prepareTargetDirectory
 import com.example.videodownloader.utils.showCommonLog
 import com.example.videodownloader.utils.showLogMessage
@@ -55,7 +64,7 @@ class DownloadService2 : Service() {
         createNotificationChannel()
         // This must run soon after the service is started in the foreground. Every later notify
         // uses id 333, so it replaces this notification instead of adding a new one.
-        startForeground(333, getFirstNotification(intent))
+        startForeground(notificationId, getFirstNotification(intent))
         onHandleIntent(intent)
         // After the process is killed the service is not recreated. The resume state lives in the
         // progress file and the partial video file.
@@ -67,18 +76,18 @@ class DownloadService2 : Service() {
     }
 
     private fun getFirstNotification(intent: Intent?): Notification {
-        val intents = getLibraryIntent().apply {
-            putExtra("progress", true)
+        val libraryIntent = getLibraryIntent().apply {
+            putExtra(intentProgress, true)
         }
         // From Android S a PendingIntent must declare mutability. Earlier versions take 0.
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            getActivity(this, 0, intents, PendingIntent.FLAG_MUTABLE)
+            getActivity(this, 0, libraryIntent, PendingIntent.FLAG_MUTABLE)
         } else {
-            getActivity(this, 0, intents, 0)
+            getActivity(this, 0, libraryIntent, 0)
         }
 
         val builder: NotificationCompat.Builder?
-        val downloadItem: DownloadQueue? = intent?.getParcelableExtra("currentDownloadItem")
+        val downloadItem: DownloadQueue? = intent?.getParcelableExtra(currentDownloadItem)
 
         var name = getString(R.string.app_name)
         downloadItem?.let {
@@ -86,7 +95,7 @@ class DownloadService2 : Service() {
         }
         // Before Android O there are no channels, and the title is always the app name.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder = NotificationCompat.Builder(this, "downloadId")
+            builder = NotificationCompat.Builder(this, notificationChannelId)
                 .setContentTitle(name)
                 .setContentText("Downloading 0%")
                 .setSmallIcon(R.drawable.app_icon)
@@ -109,18 +118,18 @@ class DownloadService2 : Service() {
         // The stored progress is updated from the file on disk each time the notification is
         // refreshed.
         databaseRepository.updateProgress(item.downloadUrl, downloadedFile)
-        val intents = getLibraryIntent().apply {
-            putExtra("progress", true)
+        val libraryIntent = getLibraryIntent().apply {
+            putExtra(intentProgress, true)
         }
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            getActivity(this, 0, intents, PendingIntent.FLAG_MUTABLE)
+            getActivity(this, 0, libraryIntent, PendingIntent.FLAG_MUTABLE)
         } else {
-            getActivity(this, 0, intents, 0)
+            getActivity(this, 0, libraryIntent, 0)
         }
         // The percentage compares bytes on disk with the size recorded for the item.
         val percentage = getFormattedPercentage(downloadedFile.length(), item.size)
         val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(this, "downloadId")
+            NotificationCompat.Builder(this, notificationChannelId)
                 .setContentTitle(fileName)
                 .setContentText("Downloading $percentage%")
                 .setSmallIcon(R.drawable.app_icon)
@@ -137,22 +146,22 @@ class DownloadService2 : Service() {
                 .setVibrate(LongArray(1) { 0 })
                 .setAutoCancel(false).build()
         }
-        manager.notify(333, notification)
+        manager.notify(notificationId, notification)
     }
 
     private fun showOtherNotification(
         fileName: String,
-        notificationTitle: String,
+        contentText: String,
         finished: Boolean = false
     ) {
 
-        val intents = getLibraryIntent()
+        val libraryIntent = getLibraryIntent()
         showLogMessage("TESTING","showOtherNotification2: $finished")
         // "downloads" opens the library on finished items and "progress" opens it on active ones.
         if (finished)
-            intents.putExtra("downloads", true)
+            libraryIntent.putExtra(intentDownloads, true)
         else
-            intents.putExtra("progress", true)
+            libraryIntent.putExtra(intentProgress, true)
 
 
         // FLAG_IMMUTABLE exists only from Android M. FLAG_UPDATE_CURRENT replaces the extras of an
@@ -161,30 +170,30 @@ class DownloadService2 : Service() {
             // feasible flags for Android M and above
             val piFlags: Int =
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-            getActivity(applicationContext, 0, intents, piFlags)
+            getActivity(applicationContext, 0, libraryIntent, piFlags)
         } else {
             // feasible flags for Android versions below M
             val piFlags: Int = PendingIntent.FLAG_UPDATE_CURRENT
-            getActivity(applicationContext, 0, intents, piFlags)
+            getActivity(applicationContext, 0, libraryIntent, piFlags)
         }
 
         val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(this@DownloadService2, "downloadId")
+            NotificationCompat.Builder(this@DownloadService2, notificationChannelId)
                 .setContentTitle(fileName)
-                .setContentText(notificationTitle)
+                .setContentText(contentText)
                 .setSmallIcon(R.drawable.app_icon)
                 .setContentIntent(pendingIntent)
                 .build()
         } else {
             NotificationCompat.Builder(this@DownloadService2)
                 .setContentTitle(fileName)
-                .setContentText(notificationTitle)
+                .setContentText(contentText)
                 .setSmallIcon(R.drawable.app_icon)
                 .setPriority(PRIORITY_DEFAULT)
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(false).build()
         }
-        manager.notify(333, notification)
+        manager.notify(notificationId, notification)
     }
 
     private fun createNotificationChannel() {
@@ -193,7 +202,7 @@ class DownloadService2 : Service() {
         manager = ContextCompat.getSystemService(this, NotificationManager::class.java)!!
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                "downloadId",
+                notificationChannelId,
                 "Foreground Service Channel",
                 NotificationManager.IMPORTANCE_LOW
             )
@@ -211,7 +220,7 @@ class DownloadService2 : Service() {
             // downloading until it ends, and the service stops once no run is left.
             val scope = CoroutineScope(context = Dispatchers.Default)
             scope.launch {
-                val item: DownloadQueue? = intent.getParcelableExtra("currentDownloadItem")
+                val item: DownloadQueue? = intent.getParcelableExtra(currentDownloadItem)
                 // With no usable target directory the coroutine ends without touching the database
                 // or the notification.
                 val targetDirectory: File? = prepareTargetDirectory()
@@ -241,35 +250,35 @@ class DownloadService2 : Service() {
                     if (directoryExists) {
                         showLog("Directory Exists")
                         // Progress file holds the number of fragments already appended to the video file
-                        val barsFile = File(cacheDir, item.name + ".dat")
-                        val videoFIle = getVideoFile(item, targetDirectory)
+                        val progressFile = File(cacheDir, item.name + ".dat")
+                        val videoFile = getVideoFile(item, targetDirectory)
                         var prog = 0L;
-                        if (barsFile.exists()) {
+                        if (progressFile.exists()) {
                             showLog("Progress file exists")
-                            val inputStream = FileInputStream(barsFile)
+                            val inputStream = FileInputStream(progressFile)
                             val dataInputStream = DataInputStream(inputStream)
                             // Resume point: fragments 1..prog are already in the video file, so
                             // getNextChunk asks for prog + 1. It is still empty when the run
                             // stopped before its first fragment.
-                            prog = if (barsFile.length() < Long.SIZE_BYTES) 0L else dataInputStream.readLong()
+                            prog = if (progressFile.length() < Long.SIZE_BYTES) 0L else dataInputStream.readLong()
                             dataInputStream.close()
                             inputStream.close()
                         } else {
-                            if (!videoFIle.exists()) {
-                                if (!videoFIle.createNewFile())
+                            if (!videoFile.exists()) {
+                                if (!videoFile.createNewFile())
                                     showDownloadFailed(2, "Unable to create video file", item)
                             }
-                            if (!barsFile.createNewFile()) {
+                            if (!progressFile.createNewFile()) {
                                 showDownloadFailed(3, "Unable to create progress file", item)
                             }
                         }
-                        if (!videoFIle.exists() || !barsFile.exists()) {
+                        if (!videoFile.exists() || !progressFile.exists()) {
                         } else {
                             showLog("Both files exists")
                             // This keeps fetching fragments until one of the show* handlers
                             // removes the url from downloading.
                             while (item.downloadUrl in downloading) {
-                                showProgressNotification(item.name, videoFIle, item)
+                                showProgressNotification(item.name, videoFile, item)
                                 val nextChunk = getNextChunk(prog, item)
                                 val bos = ByteArrayOutputStream()
                                 try {
@@ -293,13 +302,13 @@ class DownloadService2 : Service() {
                                             // A missing progress row counts as cancelled, so
                                             // removing the row from the database stops the
                                             // download at its next read.
-                                            when (progressItem?.downloadStatus ?: "statusCancelled") {
-                                                "statusCancelled" -> {
-                                                    showDownloadCancelled(1, item.name, item, videoFIle)
-                                                    barsFile.delete()
+                                            when (progressItem?.downloadStatus ?: statusCancelled) {
+                                                statusCancelled -> {
+                                                    showDownloadCancelled(1, item.name, item, videoFile)
+                                                    progressFile.delete()
                                                     shouldBreak = true
                                                 }
-                                                "statusPause" -> {
+                                                statusPause -> {
                                                     showDownloadPaused(1, item.name, item)
                                                     shouldBreak = true
                                                 }
@@ -312,10 +321,10 @@ class DownloadService2 : Service() {
                                             // Each pass reads at most 1024 bytes, so the status is
                                             // rechecked in the database roughly every kilobyte.
                                             val buffer = ByteBuffer.allocateDirect(1024)
-                                            val chunk = inc.read(buffer)
+                                            val bytesRead = inc.read(buffer)
                                             // read returns -1 only at end of stream. Any other
                                             // value, including 0, means keep reading.
-                                            if (chunk != -1) {
+                                            if (bytesRead != -1) {
                                                 buffer.flip();
                                                 outc.write(buffer)
                                             } else {
@@ -324,11 +333,11 @@ class DownloadService2 : Service() {
                                                 // is bumped only after that append. An interrupted
                                                 // fragment therefore leaves neither file changed,
                                                 // and the next run asks for the same fragment again.
-                                                FileOutputStream(videoFIle, true).use { it.write(bos.toByteArray()) }
+                                                FileOutputStream(videoFile, true).use { it.write(bos.toByteArray()) }
                                                 // The file is opened in overwrite mode, so the
                                                 // progress file always holds a single long: the
                                                 // count of fragments appended so far.
-                                                val os = FileOutputStream(barsFile, false)
+                                                val os = FileOutputStream(progressFile, false)
                                                 val oos = DataOutputStream(os)
                                                 prog++
                                                 oos.writeLong(prog)
@@ -344,8 +353,8 @@ class DownloadService2 : Service() {
                                         showLog("Worked Fine")
                                     }
                                 } catch (e: FileNotFoundException) {
-                                    showDownloadFinished(3, "Next file missing , so download complete", item, videoFIle)
-                                    barsFile.delete()
+                                    showDownloadFinished(3, "Next file missing , so download complete", item, videoFile)
+                                    progressFile.delete()
                                 } catch (e: Exception) {
                                     showDownloadFailed(4, e.toString(), item)
                                 }
@@ -362,30 +371,30 @@ class DownloadService2 : Service() {
 
                         if (directoryExists) {
                             showLog("file name ")
-                            val videoFIle = getVideoFile(item, targetDirectory)
+                            val videoFile = getVideoFile(item, targetDirectory)
 
-                            showLog("file name ${videoFIle.absolutePath}")
+                            showLog("file name ${videoFile.absolutePath}")
 
                             var output: FileOutputStream? = null
 
-                            if (videoFIle.exists()) {
+                            if (videoFile.exists()) {
                                 // This resumes from the bytes already on disk. With 5000000 bytes
                                 // saved, the header is "bytes=5000000-". Request properties must
                                 // be set before connect(), which is why connect follows them.
-                                ucon.setRequestProperty("Range", "bytes=" + (videoFIle.length()) + "-");
+                                ucon.setRequestProperty("Range", "bytes=" + (videoFile.length()) + "-");
                                 ucon.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
                                 ucon.setRequestProperty("Accept", "*/*");
 
                                 ucon.connect()
                                 // A server that ignores the Range header sends the whole file
                                 // again, which then replaces the partial one.
-                                output = FileOutputStream(videoFIle.absolutePath, (ucon as? HttpURLConnection)?.responseCode != HttpURLConnection.HTTP_OK)
+                                output = FileOutputStream(videoFile.absolutePath, (ucon as? HttpURLConnection)?.responseCode != HttpURLConnection.HTTP_OK)
                                 showLog("Fb video file exists")
                             } else {
                                 showLog("Fb video file not exists , Creating ...")
-                                if (videoFIle.createNewFile()) {
+                                if (videoFile.createNewFile()) {
                                     showLog("File created ")
-                                    output = FileOutputStream(videoFIle.absolutePath, true)
+                                    output = FileOutputStream(videoFile.absolutePath, true)
                                 } else {
                                     showLog("File not created ")
                                 }
@@ -394,10 +403,10 @@ class DownloadService2 : Service() {
                                 // requested.
                                 ucon.connect()
                             }
-                            if (output == null || !videoFIle.exists()) {
+                            if (output == null || !videoFile.exists()) {
                                 showDownloadFailed(
                                     6,
-                                    "OutputStream exists ${output != null} or file exists ${videoFIle.exists()}",
+                                    "OutputStream exists ${output != null} or file exists ${videoFile.exists()}",
                                     item
                                 )
                             } else {
@@ -405,35 +414,35 @@ class DownloadService2 : Service() {
                                 val ins = ucon.getInputStream()
                                 val inc = Channels.newChannel(ins)
                                 val outc = output.channel
-                                var break1 = false
+                                var shouldBreak = false
                                 // The loop stops once the file reaches the size recorded for the
                                 // item, even if the stream still has data, or when the stream ends.
-                                while (videoFIle.length() < item.size) {
+                                while (videoFile.length() < item.size) {
                                     if (item.downloadUrl !in downloading) {
                                         cancel("Stop Downloading")
                                     }
                                     showLog("Downloading fb video ...")
                                     val progressItem =
                                         databaseRepository.getProgressItem(item.downloadUrl)
-                                    when (progressItem?.downloadStatus ?: "statusCancelled") {
-                                        "statusCancelled" -> {
-                                            showDownloadCancelled(1, item.name, item, videoFIle)
-                                            break1 = true
+                                    when (progressItem?.downloadStatus ?: statusCancelled) {
+                                        statusCancelled -> {
+                                            showDownloadCancelled(1, item.name, item, videoFile)
+                                            shouldBreak = true
                                         }
-                                        "statusPause" -> {
+                                        statusPause -> {
                                             showDownloadPaused(1, "Downloading paused ${item.name}", item)
-                                            break1 = true
+                                            shouldBreak = true
                                         }
                                         else -> {
-                                            showProgressNotification(item.name, videoFIle, item)
+                                            showProgressNotification(item.name, videoFile, item)
                                         }
                                     }
-                                    if (break1)
+                                    if (shouldBreak)
                                         break
                                     // Up to 1024 bytes are moved per pass to the end of the file, so
                                     // pause and cancel are polled from the database about every
                                     // kilobyte. Nothing moved means the stream has ended.
-                                    if (outc.transferFrom(inc, videoFIle.length(), 1024) == 0L) break
+                                    if (outc.transferFrom(inc, videoFile.length(), 1024) == 0L) break
                                 }
                                 inc.close()
                                 ins.close()
@@ -443,11 +452,11 @@ class DownloadService2 : Service() {
                                 outc.close()
                                 val status =
                                     databaseRepository.getProgressItem(item.downloadUrl)?.downloadStatus
-                                        ?: "statusCancelled"
+                                        ?: statusCancelled
                                 // Only a row still in progress is recorded as completed; a pause
                                 // keeps it, and a cancel (a missing row) leaves no record.
-                                if (status == "statusProgress") {
-                                    showDownloadFinished(4, "File Download Complete", item, videoFIle)
+                                if (status == statusProgress) {
+                                    showDownloadFinished(4, "File Download Complete", item, videoFile)
                                 }
                             }
                         } else {
@@ -569,7 +578,7 @@ class DownloadService2 : Service() {
         file: File
     ) {
         showLog("Download Remove internet gone because $reason from $from")
-        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, "statusPause") }
+        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, statusPause) }
         downloading -= finalItem.downloadUrl
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(
@@ -610,7 +619,7 @@ class DownloadService2 : Service() {
     }
 
     fun showLog(message:String){
-        showLogMessage("downloadFlow", message)
+        showLogMessage(downloadFlowTag, message)
     }
 
     override fun onDestroy() {

@@ -17,7 +17,16 @@ import com.example.videodownloader.data.database.CompletedDownloads
 import com.example.videodownloader.data.database.DatabaseRepository
 import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.download.getLibraryIntent
+import com.example.videodownloader.download.intentDownloads
+import com.example.videodownloader.download.intentProgress
+import com.example.videodownloader.download.statusCancelled
+import com.example.videodownloader.download.statusPause
+import com.example.videodownloader.download.statusProgress
+import com.example.videodownloader.utils.currentDownloadItem
+import com.example.videodownloader.utils.downloadFlowTag
 import com.example.videodownloader.utils.getFormattedPercentage
+import com.example.videodownloader.utils.notificationChannelId
+import com.example.videodownloader.utils.notificationId
 import com.example.videodownloader.utils.prepareTargetDirectory
 import com.example.videodownloader.utils.showCommonLog
 import com.example.videodownloader.utils.showLogMessage
@@ -58,7 +67,7 @@ class DownloadService3 : Service() {
         createNotificationChannel()
         // The service is made foreground before any work starts. Every notification here reuses id
         // 333, so each update replaces the foreground notification.
-        startForeground(333, getFirstNotification(intent))
+        startForeground(notificationId, getFirstNotification(intent))
         onHandleIntent(intent)
         // After the system kills the service it is not recreated; a download only continues when
         // the service is started again.
@@ -67,7 +76,7 @@ class DownloadService3 : Service() {
 
     private fun getFirstNotification(intent: Intent?): Notification {
         val libraryIntent = getLibraryIntent()
-        libraryIntent.putExtra("progress", true)
+        libraryIntent.putExtra(intentProgress, true)
         // Android 12 and later require a mutability flag on every PendingIntent.
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
@@ -81,11 +90,11 @@ class DownloadService3 : Service() {
         var name = getString(R.string.app_name)
         // The title falls back to the app name when the intent carries no queue item. Before
         // Android O the app name is always used.
-        intent?.getParcelableExtra<DownloadQueue>("currentDownloadItem")?.let {
+        intent?.getParcelableExtra<DownloadQueue>(currentDownloadItem)?.let {
             name = it.name
         }
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(this, "downloadId")
+            NotificationCompat.Builder(this, notificationChannelId)
                 .setContentTitle(name)
                 .setContentText("Downloading 0%")
                 .setSmallIcon(R.drawable.app_icon)
@@ -99,13 +108,13 @@ class DownloadService3 : Service() {
         }
     }
 
-    internal fun showProgressNotification(name: String, fileCreated: File, finalItem: DownloadQueue) {
+    internal fun showProgressNotification(name: String, downloadedFile: File, finalItem: DownloadQueue) {
         // The repository gets the current file before the notification is built, each time
         // progress is shown.
-        databaseRepository.updateProgress(finalItem.downloadUrl, fileCreated)
+        databaseRepository.updateProgress(finalItem.downloadUrl, downloadedFile)
 
         val libraryIntent = getLibraryIntent()
-        libraryIntent.putExtra("progress", true)
+        libraryIntent.putExtra(intentProgress, true)
         val pendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             PendingIntent.getActivity(
                 this, 0, libraryIntent, PendingIntent.FLAG_IMMUTABLE
@@ -118,9 +127,9 @@ class DownloadService3 : Service() {
 
         // Progress is bytes on disk against finalItem.size, so for fragmented downloads it only
         // moves when a whole fragment is appended.
-        val progress = getFormattedPercentage(fileCreated.length(), finalItem.size)
+        val progress = getFormattedPercentage(downloadedFile.length(), finalItem.size)
         val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(this, "downloadId")
+            NotificationCompat.Builder(this, notificationChannelId)
                 .setContentTitle(name)
                 .setContentText("Downloading $progress%")
                 .setSmallIcon(R.drawable.app_icon)
@@ -138,16 +147,16 @@ class DownloadService3 : Service() {
                 .setAutoCancel(false)
                 .build()
         }
-        manager.notify(333, notification)
+        manager.notify(notificationId, notification)
     }
 
     private fun showOtherNotification(name: String, text: String, navigateToDownloads: Boolean = false) {
         val libraryIntent = getLibraryIntent()
         showLogMessage("TESTING", "showOtherNotification3: $navigateToDownloads")
         if (navigateToDownloads) {
-            libraryIntent.putExtra("downloads", true)
+            libraryIntent.putExtra(intentDownloads, true)
         } else {
-            libraryIntent.putExtra("progress", true)
+            libraryIntent.putExtra(intentProgress, true)
         }
 
         // FLAG_UPDATE_CURRENT makes the extras chosen above replace those of an existing
@@ -162,7 +171,7 @@ class DownloadService3 : Service() {
             )
         }
         val notification = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationCompat.Builder(this, "downloadId")
+            NotificationCompat.Builder(this, notificationChannelId)
                 .setContentTitle(name)
                 .setContentText(text)
                 .setSmallIcon(R.drawable.app_icon)
@@ -178,7 +187,7 @@ class DownloadService3 : Service() {
                 .setAutoCancel(false)
                 .build()
         }
-        manager.notify(333, notification)
+        manager.notify(notificationId, notification)
     }
 
     private fun createNotificationChannel() {
@@ -189,7 +198,7 @@ class DownloadService3 : Service() {
         // this is safe to repeat on every start. Low importance keeps progress updates silent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val downloadChannel = NotificationChannel(
-                "downloadId", "Foreground Service Channel", NotificationManager.IMPORTANCE_LOW
+                notificationChannelId, "Foreground Service Channel", NotificationManager.IMPORTANCE_LOW
             )
             manager.createNotificationChannel(downloadChannel)
         }
@@ -198,13 +207,13 @@ class DownloadService3 : Service() {
 
     private fun onHandleIntent(intent: Intent?) {
         showLog("Service onHandleIntent")
-        intent?.let { it ->
+        intent?.let { startIntent ->
             CoroutineScope(Dispatchers.Default).launch {
                 val dir: File = prepareTargetDirectory() ?: run {
                     showLog("Target Directory is null")
                     return@launch
                 }
-                val finalItem: DownloadQueue = it.getParcelableExtra("currentDownloadItem") ?: run {
+                val finalItem: DownloadQueue = startIntent.getParcelableExtra(currentDownloadItem) ?: run {
                     showLog("Download Item is null")
                     return@launch
                 }
@@ -214,7 +223,7 @@ class DownloadService3 : Service() {
                     33
                 )
                 // True when the directory already exists or one of the creation calls succeeds.
-                val dire = if (dir.exists() || dir.mkdir() || dir.mkdirs()) {
+                val directoryExists = if (dir.exists() || dir.mkdir() || dir.mkdirs()) {
                     true
                 } else false
 
@@ -222,7 +231,7 @@ class DownloadService3 : Service() {
                 // below are fetched as a single file resumed by byte range.
                 if (finalItem.isDailyMotionVideo) {
 
-                    if (dire) {
+                    if (directoryExists) {
                         showLog("Directory Exists")
                         var total = 0L
 
@@ -234,12 +243,12 @@ class DownloadService3 : Service() {
                         if (progressFile.exists()) {
                             showLog("Progress file exists")
 
-                            val newFileInputStream2 = FileInputStream(progressFile)
-                            val ois2 = DataInputStream(newFileInputStream2)
+                            val fileInputStream = FileInputStream(progressFile)
+                            val dataInputStream = DataInputStream(fileInputStream)
                             // Still empty when the run stopped before its first fragment.
-                            total = if (progressFile.length() < Long.SIZE_BYTES) 0L else ois2.readLong()
-                            ois2.close()
-                            newFileInputStream2.close()
+                            total = if (progressFile.length() < Long.SIZE_BYTES) 0L else dataInputStream.readLong()
+                            dataInputStream.close()
+                            fileInputStream.close()
 
                         } else {
                             if (!outputFile.exists()) {
@@ -267,8 +276,8 @@ class DownloadService3 : Service() {
                                 // never leaves part of a fragment in the output file.
                                 val baos = ByteArrayOutputStream()
                                 try {
-                                    val connection = URL(downloadingSegment)
-                                    val ucon = connection.openConnection()
+                                    val url = URL(downloadingSegment)
+                                    val ucon = url.openConnection()
 
                                     // A null connection skips this pass and retries the same
                                     // fragment.
@@ -278,28 +287,28 @@ class DownloadService3 : Service() {
                                     }
                                     showLog("Ucon is not null")
                                     val connectionInputStream = ucon.getInputStream()
-                                    val bis =
+                                    val inChannel =
                                         Channels.newChannel(connectionInputStream)
-                                    val os = Channels.newChannel(baos)
+                                    val outChannel = Channels.newChannel(baos)
                                     while (true) {
                                         if (finalItem.downloadUrl !in downloading) {
                                             showLog("Asked to stop ,returning ")
                                             cancel("Stop Downloading")
                                         }
-                                        val item =
+                                        val progressItem =
                                             databaseRepository.getProgressItem(finalItem.downloadUrl)
                                         // When no progress row is found this branch keeps
                                         // downloading, unlike the single-file branch below, which
                                         // treats a missing row as cancelled.
-                                        when (item?.downloadStatus ?: "statusProgress") {
+                                        when (progressItem?.downloadStatus ?: statusProgress) {
 
-                                            "statusPause" -> {
+                                            statusPause -> {
                                                 showDownloadPaused(
                                                     1, finalItem.name, finalItem
                                                 )
                                                 break
                                             }
-                                            "statusCancelled" -> {
+                                            statusCancelled -> {
                                                 showDownloadCancelled(
                                                     1, finalItem.name, finalItem, outputFile
                                                 )
@@ -314,27 +323,27 @@ class DownloadService3 : Service() {
                                                 // means the current fragment has been fully
                                                 // received.
                                                 val buffer = ByteBuffer.allocateDirect(1024)
-                                                if (bis.read(buffer) == -1) {
+                                                if (inChannel.read(buffer) == -1) {
 
                                                     // writing video file segments to one file
                                                     FileOutputStream(outputFile, true).use { it.write(baos.toByteArray()) }
 
                                                     // writing progress of segment to a file to fetch next time
-                                                    val fos2 = FileOutputStream(progressFile, false)
-                                                    val oos2 = DataOutputStream(fos2)
+                                                    val fileOutputStream = FileOutputStream(progressFile, false)
+                                                    val dataOutputStream = DataOutputStream(fileOutputStream)
 
                                                     total++
-                                                    oos2.writeLong(total)
-                                                    oos2.close()
-                                                    fos2.close()
+                                                    dataOutputStream.writeLong(total)
+                                                    dataOutputStream.close()
+                                                    fileOutputStream.close()
                                                     break
                                                 }
                                                 buffer.flip()
-                                                os.write(buffer)
+                                                outChannel.write(buffer)
                                             }
                                         }
                                     }
-                                    bis.close()
+                                    inChannel.close()
                                     connectionInputStream.close()
                                     baos.close()
                                     showLog("Worked Fine")
@@ -356,9 +365,9 @@ class DownloadService3 : Service() {
                     || finalItem.isInstagramVideo || finalItem.isLikeeVideo || finalItem.isChingariVideo
                 ) {
                     try {
-                        val connection = URL(finalItem.downloadUrl)
-                        val ucon = connection.openConnection()
-                        if (dire) {
+                        val url = URL(finalItem.downloadUrl)
+                        val ucon = url.openConnection()
+                        if (directoryExists) {
                             showLog("file name ")
                             val outputFile = getVideoFile(finalItem, dir)
                             showLog("file name ${outputFile.absolutePath}")
@@ -390,27 +399,27 @@ class DownloadService3 : Service() {
                                 showLog("Fb both files exists ")
 
                                 val connectionInputStream = ucon.getInputStream()
-                                val bis =
+                                val inChannel =
                                     Channels.newChannel(connectionInputStream)
-                                val os = output.channel
+                                val outChannel = output.channel
                                 // The loop ends once the file reaches the expected size, when the
                                 // stream ends, or on pause or cancel.
                                 while (outputFile.length() < finalItem.size) {
 
                                     if (finalItem.downloadUrl !in downloading) cancel("Stop Downloading")
                                     showLog("Downloading fb video ...")
-                                    val item =
+                                    val progressItem =
                                         databaseRepository.getProgressItem(finalItem.downloadUrl)
                                     // A missing progress row counts as cancelled here, which
                                     // deletes the partial file.
-                                    when (item?.downloadStatus ?: "statusCancelled") {
-                                        "statusPause" -> {
+                                    when (progressItem?.downloadStatus ?: statusCancelled) {
+                                        statusPause -> {
                                             showDownloadPaused(
                                                 1, "Downloading paused ${finalItem.name}", finalItem
                                             )
                                             break
                                         }
-                                        "statusCancelled" -> {
+                                        statusCancelled -> {
                                             showDownloadCancelled(
                                                 1, finalItem.name, finalItem, outputFile
                                             )
@@ -420,20 +429,20 @@ class DownloadService3 : Service() {
                                             showProgressNotification(finalItem.name, outputFile, finalItem)
                                             // Appends at the end of the file; nothing moved means
                                             // the stream has ended.
-                                            if (os.transferFrom(bis, outputFile.length(), 1024) == 0L) break
+                                            if (outChannel.transferFrom(inChannel, outputFile.length(), 1024) == 0L) break
                                         }
                                     }
                                 }
-                                bis.close()
+                                inChannel.close()
                                 connectionInputStream.close()
                                 output.flush()
                                 output.close()
-                                os.close()
+                                outChannel.close()
                                 val status = databaseRepository.getProgressItem(finalItem.downloadUrl)?.downloadStatus
-                                    ?: "statusCancelled"
+                                    ?: statusCancelled
                                 // Only a row still in progress is recorded as completed; a pause
                                 // leaves the partial file in place for a later resume.
-                                if (status == "statusProgress") {
+                                if (status == statusProgress) {
                                     showDownloadFinished(
                                         4, "File Download Complete", finalItem, outputFile
                                     )
@@ -527,7 +536,7 @@ class DownloadService3 : Service() {
 
     internal suspend fun removeProgressIfInternetGone(from: Int, reason: String, finalItem: DownloadQueue, file: File) {
         showLog("Download Remove internet gone because $reason from $from")
-        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, "statusPause") }
+        databaseRepository.getProgressItem(finalItem.downloadUrl)?.let { databaseRepository.updateStatus(it.id, statusPause) }
         downloading -= finalItem.downloadUrl
         Handler(Looper.getMainLooper()).postDelayed({
             showOtherNotification(finalItem.name, getString(R.string.downloading_paused))
@@ -561,7 +570,7 @@ class DownloadService3 : Service() {
         stopForeground(false)
     }
 
-    internal fun showLog(message: String) = showLogMessage("downloadFlow", message)
+    internal fun showLog(message: String) = showLogMessage(downloadFlowTag, message)
 
     override fun onDestroy() {
         super.onDestroy()
