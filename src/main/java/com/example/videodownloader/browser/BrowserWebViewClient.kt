@@ -17,10 +17,13 @@ import com.example.videodownloader.data.models.SiteModel
 import com.example.videodownloader.data.trending.TrendingVideoModel
 import com.example.videodownloader.download.models.DailymotionModel
 import com.example.videodownloader.download.models.VimeoModel
+import com.example.videodownloader.utils.TAG
 import com.example.videodownloader.utils.defaultThenMain
-import com.example.videodownloader.utils.formatDuration1
+import com.example.videodownloader.utils.detectFromWebTag
+import com.example.videodownloader.utils.formatDuration
 import com.example.videodownloader.utils.showLogMessage
 import com.example.videodownloader.utils.simpleVolleyGet
+import com.example.videodownloader.utils.typeMp4
 import kotlinx.coroutines.Job
 import org.json.JSONObject
 import timber.log.Timber
@@ -45,11 +48,11 @@ class BrowserWebViewClient(
     val trendingVideoModel: TrendingVideoModel? = null,
 ) : WebViewClient() {
     private var currentJob: Job? = null
-    private var currentJob2: Job? = null
+    private var vimeoSizeJob: Job? = null
 
     private var detectionStatus = false
 
-    private val videoUrls = arrayOf("mp4", "videoInfo", "embed", "googleusercontent")
+    private val videoUrlKeywords = arrayOf("mp4", "videoInfo", "embed", "googleusercontent")
     private val reserveItems: ArrayList<LoadingQueue> = ArrayList()
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -77,7 +80,7 @@ class BrowserWebViewClient(
             finalUrl = finalUrl.replace("www", "m")
         }
 
-        Timber.tag("VIDEODOWNLOADER").e("doUpdateVisitedHistory: urL is -> $finalUrl")
+        Timber.tag(TAG).e("doUpdateVisitedHistory: urL is -> $finalUrl")
 
         // Queue, reserve list, flag and jobs are all reset before the new site is picked, so
         // results from the previous page do not land in the new page's list.
@@ -87,7 +90,7 @@ class BrowserWebViewClient(
         detectionStatus = false
 
         currentJob?.cancel()
-        currentJob2?.cancel()
+        vimeoSizeJob?.cancel()
 
         // Must run before the Vimeo check: selectedSite is refreshed from the fragment here, so
         // the check sees the new page's site.
@@ -98,12 +101,12 @@ class BrowserWebViewClient(
                 val vimeoId = getVimeoId(finalUrl)
                 if (vimeoId != null) {
                     showDetectLog("vimeo id $vimeoId")
-                    simpleVolleyGet(context, "https://player.vimeo.com/video/$vimeoId/config") { status, finalUrItem2l ->
+                    simpleVolleyGet(context, "$vimeoBaseUrl$vimeoId$vimeoConfig") { status, response ->
                         if (status) {
-                            showDetectLog("Vimeo api success $finalUrItem2l")
+                            showDetectLog("Vimeo api success $response")
                             try {
                                 val vimeoObj = JSONObject(
-                                    finalUrItem2l
+                                    response
                                 )
                                 val progressiveArray =
                                     vimeoObj.getJSONObject("request").getJSONObject("files").getJSONArray("progressive")
@@ -118,7 +121,7 @@ class BrowserWebViewClient(
                                     // block is visible to the result callback created on this
                                     // line.
                                     val size = Ref.LongRef()
-                                    currentJob2 = defaultThenMain({
+                                    vimeoSizeJob = defaultThenMain({
                                         try {
                                             val ucon: URLConnection =
                                                 URL(vimeo.downloadUrl).openConnection()
@@ -135,7 +138,7 @@ class BrowserWebViewClient(
                                 showDetectLog("Vimeo parse fail $e")
                             }
                         } else {
-                            showDetectLog("Vimeo api fail $finalUrItem2l")
+                            showDetectLog("Vimeo api fail $response")
                         }
                     }
                 } else showDetectLog("vimeo id not found")
@@ -145,11 +148,11 @@ class BrowserWebViewClient(
 
     private fun getVimeoId(finalUrl: String): String? {
         return if (finalUrl.contains("com/")) {
-            val preComDollarFinal = finalUrl.substring(finalUrl.indexOf("com/") + 4)
+            val afterCom = finalUrl.substring(finalUrl.indexOf("com/") + 4)
             if (finalUrl.contains("?"))
-                preComDollarFinal.substring(0, preComDollarFinal.indexOf("?"))
+                afterCom.substring(0, afterCom.indexOf("?"))
             else if (Character.isDigit(finalUrl.last()))
-                preComDollarFinal
+                afterCom
             else null
         } else null
     }
@@ -171,8 +174,8 @@ class BrowserWebViewClient(
 
                 // There is no break, so a URL matching two keywords (e.g. "embed" and "mp4") is
                 // searched or reserved once per match.
-                for (video in videoUrls) {
-                    if (url.contains(video, true)) {
+                for (keyword in videoUrlKeywords) {
+                    if (url.contains(keyword, true)) {
                         showDetectLog("Url might be Video ...")
 
                         // Serializes probing: while a search is running, new candidates are queued
@@ -224,9 +227,9 @@ class BrowserWebViewClient(
 
             val ucon: URLConnection? = try {
                 val url = URL(loadingItem.loadingUrl)
-                val first = url.openConnection()
-                first.connect()
-                first
+                val connection = url.openConnection()
+                connection.connect()
+                connection
             } catch (e: IOException) {
                 showDetectLog("Finding uCon Error $e")
                 e.printStackTrace()
@@ -276,27 +279,27 @@ class BrowserWebViewClient(
 
                                     val part1 = page.substring(0, 27)
                                     val part2 = page.substring(27, page.length - 1)
-                                    val urlFinal = "$part1/json$part2"
+                                    val jsonUrl = "$part1/json$part2"
 
                                     // Only segmented ".ts" streams are queued for Dailymotion.
                                     // Other matches are ignored.
                                     if (downloadUrl.endsWith(".ts")) {
                                         try {
                                             searchDailymotionVideo(
-                                                urlFinal,
+                                                jsonUrl,
                                                 dailymotionFoundCallback(
                                                     this,
                                                     quality, downloadUrl, loadingItem, videoType
                                                 )
                                             ) {
                                                 // Without API details, fall back to trending data or estimated values
-                                                val random = (150..500).random()
+                                                val randomDuration = (150..500).random()
                                                 val title = trendingVideoModel?.title
                                                     ?: (selectedSite.title + " " + System.currentTimeMillis())
                                                 val thumbnail = trendingVideoModel?.thumbnailUrl ?: downloadUrl
-                                                val duration = trendingVideoModel?.duration ?: random
+                                                val duration = trendingVideoModel?.duration ?: randomDuration
                                                 val durationFormatted =
-                                                    trendingVideoModel?.durationFormatted ?: formatDuration1(random.toLong())
+                                                    trendingVideoModel?.durationFormatted ?: formatDuration(randomDuration.toLong())
                                                 databaseViewModel.addItemInQueue(
                                                     DownloadQueue(
                                                         downloadUrl = downloadUrl,
@@ -304,7 +307,7 @@ class BrowserWebViewClient(
                                                         name = title,
                                                         contentType = videoType,
                                                         size = getVideoSize(quality, duration),
-                                                        website = "https://www.dailymotion.com/",
+                                                        website = dailymotionWebsite,
                                                         quality = quality,
                                                         thumbnailUrl = thumbnail,
                                                         duration = durationFormatted,
@@ -337,7 +340,7 @@ class BrowserWebViewClient(
                                         showDetectLog("FB Error $e")
                                     }
 
-                                } else if (page.contains("https://www.instagram.com")) {
+                                } else if (page.contains(instagramWebsite)) {
                                     try {
                                         // Same clear-then-add rule as the Facebook branch. A
                                         // missing content-length leaves the queue empty.
@@ -349,7 +352,7 @@ class BrowserWebViewClient(
                                                 name = selectedSite.title + " " + System.currentTimeMillis(),
                                                 contentType = videoType,
                                                 size = contentLength!!.toLong(),
-                                                website = "https://www.instagram.com",
+                                                website = instagramWebsite,
                                                 quality = "360p",
                                                 thumbnailUrl = linkLocation,
                                                 duration = "Unknown",
@@ -402,7 +405,7 @@ class BrowserWebViewClient(
         return when (contentType.substringBefore(';').trim()) {
             "video/webm", "audio/webm" -> "webm"
             "video/mp2t" -> "ts"
-            else -> "mp4"
+            else -> typeMp4
         }
     }
 
@@ -442,12 +445,12 @@ class BrowserWebViewClient(
         onFail: () -> Unit
     ) {
         try {
-            simpleVolleyGet(context, url) { status, finalUrItem2l ->
+            simpleVolleyGet(context, url) { status, response ->
                 if (status) {
                     showDetectLog("Dailymotion Api Success")
-                    onFound(DailymotionModel(JSONObject(finalUrItem2l)))
+                    onFound(DailymotionModel(JSONObject(response)))
                 } else {
-                    showDetectLog("Dailymotion Api Error $finalUrItem2l")
+                    showDetectLog("Dailymotion Api Error $response")
                     onFail()
                 }
             }
@@ -457,7 +460,7 @@ class BrowserWebViewClient(
     }
 
     fun showDetectLog(message: String) {
-        showLogMessage("detectFlow1", message)
+        showLogMessage(detectFromWebTag, message)
     }
 
     private fun dailymotion144pFormat() = "_mp4_h264_aac_l2.ts"

@@ -4,6 +4,7 @@ import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.data.models.LoadingQueue
 import com.example.videodownloader.download.models.DailymotionModel
 import com.example.videodownloader.download.models.VimeoModel
+import com.example.videodownloader.utils.typeMp4
 import kotlin.jvm.internal.Ref
 
 /**
@@ -21,7 +22,7 @@ fun vimeoSizeResult(
             vimeo.downloadUrl,
             pageUrl,
             vimeo.title,
-            "mp4",
+            typeMp4,
             size.element,
             vimeoWebsite,
             vimeo.quality,

@@ -20,11 +20,13 @@ import com.example.videodownloader.download.models.InstagramVideoModel
 import com.example.videodownloader.download.models.TwitterModel
 import com.example.videodownloader.ui.dialogs.QueueDialog
 import com.example.videodownloader.utils.defaultThenMain
+import com.example.videodownloader.utils.detectFromCopyTag
 import com.example.videodownloader.utils.getFromClipboard
 import com.example.videodownloader.utils.showLogMessage
 import com.example.videodownloader.utils.showToast
 import com.example.videodownloader.utils.simpleVolleyGet
 import com.example.videodownloader.utils.simpleVolleyPost
+import com.example.videodownloader.utils.typeMp4
 import kotlin.jvm.internal.Ref
 import org.json.JSONException
 import org.json.JSONObject
@@ -48,7 +50,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
     lateinit var binding: FragmentBrowseVideoBinding
 
     private var manager: ClipboardManager? = null
-    private var bHasClipChangedListener = false
+    private var hasClipChangedListener = false
     private var copyOperationPerformed = false
     private var handler: Handler? = null
     private var performAction = true
@@ -62,7 +64,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
 
 
     internal fun showDetectLog(string: String){
-        showLogMessage("detectFlow2",string)
+        showLogMessage(detectFromCopyTag,string)
     }
 
     override fun onPrimaryClipChanged() {
@@ -101,7 +103,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
     private fun downloadCopiedContent(fromClipboard: String, context: Context) {
         showDetectLog("Some content copied")
 
-        if(selectedSite.isTwitterSite && fromClipboard.contains("https://twitter.com/")){
+        if(selectedSite.isTwitterSite && fromClipboard.contains(twitterUrl)){
             // The queue is emptied before the request, so only entries from the latest copied link
             // remain.
             databaseViewModel.clearDownloadQueue()
@@ -117,9 +119,9 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                         // Any response without state "success" adds nothing and logs nothing.
                         if (jsonObject.has("state") && (jsonObject.getString("state") == "success")) {
 
-                            val mediaResultsObj = jsonObject.getJSONArray("videos")
-                            for (i in 0 until mediaResultsObj.length()) {
-                                val videoObj: JSONObject = mediaResultsObj.getJSONObject(i)
+                            val videosArray = jsonObject.getJSONArray("videos")
+                            for (i in 0 until videosArray.length()) {
+                                val videoObj: JSONObject = videosArray.getJSONObject(i)
 
                                 val twitterModel = TwitterModel(videoObj)
                                 // Entries that are not video are skipped, so one tweet may add
@@ -130,9 +132,9 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                                         twitterModel.downloadUrl,
                                         fromClipboard,
                                         twitterModel.title,
-                                        "mp4",
+                                        typeMp4,
                                         twitterModel.size,
-                                        "https://mobile.twitter.com",
+                                        twitterWebsite,
                                         twitterModel.quality,
                                         twitterModel.thumbnailUrl,
                                         twitterModel.durationFormatted
@@ -150,13 +152,13 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                 }
             }
 
-        }else if(selectedSite.isInstagramSite && fromClipboard.contains("https://www.instagram.com")){
+        }else if(selectedSite.isInstagramSite && fromClipboard.contains(instagramWebsite)){
             showDetectLog("Copied content contains instagram url , getting Id")
             // Cleared for the same reason as the Twitter branch: one copied link's media at a
             // time.
             databaseViewModel.clearDownloadQueue()
             try{
-                val url = "https://www.instagram.com/p/" + fromClipboard.split("/").toTypedArray()[4] + "/?__a=1"
+                val url = instagramBaseUrl + fromClipboard.split("/").toTypedArray()[4] + instagramPostUrl
                 showLogMessage("TESTING", "requesting url = $url")
                 simpleVolleyGet(context, url){ isSuccess: Boolean, response: String ->
                     if(isSuccess) {
@@ -193,9 +195,9 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                                     instagramVideoModel.downloadUrl,
                                     fromClipboard,
                                     "Instagram Media",
-                                    "mp4",
+                                    typeMp4,
                                     receivedSize.element,
-                                    "https://www.instagram.com",
+                                    instagramWebsite,
                                     "",
                                     instagramVideoModel.thumbnailUrl,
                                     "0"
@@ -226,9 +228,9 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
         showDetectLog("Receiver initialized")
         manager = requireActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // Guards against registering this listener twice when applyWebSettings runs again.
-        if(!bHasClipChangedListener) {
+        if(!hasClipChangedListener) {
             manager?.addPrimaryClipChangedListener(this)
-            bHasClipChangedListener = true
+            hasClipChangedListener = true
         }
     }
 
@@ -236,7 +238,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
         super.onDestroyView()
         // applyWebSettings registers the listener again for a new view.
         manager?.removePrimaryClipChangedListener(this)
-        bHasClipChangedListener = false
+        hasClipChangedListener = false
     }
 
     fun applyWebSettings(){
@@ -256,7 +258,7 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
 
         // The site is matched by its exact title string; other sites keep the WebView's default
         // user agent.
-        if(selectedSite.title == "Facebook"){
+        if(selectedSite.title == facebookTitle){
             binding.page.settings.userAgentString = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/85.0.4183.121 Safari/537.36"
         }else if(selectedSite.isInstagramSite){
             binding.page.settings.userAgentString = "Instagram 9.5.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+"
@@ -265,9 +267,8 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
 
     fun applyFeatures() {
 
-        val observer = databaseViewModel.allDownloadQueue
-        observer.observe(viewLifecycleOwner) { t ->
-            if (t.isEmpty()) {
+        databaseViewModel.allDownloadQueue.observe(viewLifecycleOwner) { queueItems ->
+            if (queueItems.isEmpty()) {
                 // The icon follows queue emptiness while the view lifecycle is active.
                 binding.ivDownload.setImageResource(R.drawable.ic_download_in_active)
             }else{
@@ -287,8 +288,8 @@ abstract class DownloaderBrowser: Fragment() , ClipboardManager.OnPrimaryClipCha
                 if (databaseRepository.getDownloadQueue().isEmpty()) {
                     showToast(requireContext(), R.string.no_video_detected)
                 } else {
-                    activity?.let { it1 ->
-                        QueueDialog(it1, databaseViewModel, viewLifecycleOwner) {
+                    activity?.let { hostActivity ->
+                        QueueDialog(hostActivity, databaseViewModel, viewLifecycleOwner) {
                             // The page is paused before switching to tab 2 so it stops playing
                             // while hidden.
                             binding.page.onPause()

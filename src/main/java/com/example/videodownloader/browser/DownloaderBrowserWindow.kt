@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.example.videodownloader.data.models.SiteModel
 import com.example.videodownloader.data.trending.TrendingVideoModel
+import com.example.videodownloader.utils.detectFromWebTag
 import com.example.videodownloader.utils.showLogMessage
 
 /**
@@ -82,7 +83,7 @@ class DownloaderBrowserWindow() : DownloaderBrowser() {
 
 
     fun getCurrentUrl(): String {
-        showLogMessage(tag = "detectFlow1", message = "getCurrentUrl -> ${trendingItem?.mainUrl ?: currentUrl}")
+        showLogMessage(tag = detectFromWebTag, message = "getCurrentUrl -> ${trendingItem?.mainUrl ?: currentUrl}")
         // mainUrl takes precedence, so while a trending item is set, updateUrl changes the stored
         // URL but not what this returns.
         return trendingItem?.mainUrl ?: currentUrl
@@ -98,13 +99,13 @@ class DownloaderBrowserWindow() : DownloaderBrowser() {
      * does that.
      */
     fun updateUrl(currentUrl: String) {
-        showLogMessage(tag = "detectFlow1", message = "Update URL is ->$currentUrl")
+        showLogMessage(tag = detectFromWebTag, message = "Update URL is ->$currentUrl")
         this.currentUrl = currentUrl
         updateTabs?.invoke(currentUrl)
     }
 
     fun loadNewUrl(currentUrl: String) {
-        showLogMessage(tag = "detectFlow1", message = "Load new url is ->$currentUrl")
+        showLogMessage(tag = detectFromWebTag, message = "Load new url is ->$currentUrl")
         binding.page.loadUrl(currentUrl)
     }
 

@@ -18,6 +18,8 @@ import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.main.MyApp
 import com.example.videodownloader.ui.activities.MainActivity
 import com.example.videodownloader.utils.MySharedPreferences
+import com.example.videodownloader.utils.currentDownloadItem
+import com.example.videodownloader.utils.downloadFlowTag
 import com.example.videodownloader.utils.isOnline
 import com.example.videodownloader.utils.showLogMessage
 import com.example.videodownloader.utils.showToast
@@ -52,9 +54,9 @@ fun startDownloading(context: Context, queue: DownloadQueue,service: Int ,moveTo
     if (allow) {
         var startService: ComponentName? = null
         // allow downloading
-        val service = when(service){
+        val serviceIntent = when(service){
             1 -> {
-                showLogMessage("downloadFlow","trying download service 1")
+                showLogMessage(downloadFlowTag,"trying download service 1")
                 MyApp.instance?.downloadService1
             }
             2 ->{
@@ -67,25 +69,24 @@ fun startDownloading(context: Context, queue: DownloadQueue,service: Int ,moveTo
             }
         }
 
-           if(service != null){
-               service.putExtra("currentDownloadItem", queue)
+           if(serviceIntent != null){
+               serviceIntent.putExtra(currentDownloadItem, queue)
                    // From API 26 a service started this way must call startForeground promptly.
                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                        moveToProgress?.invoke()
-                       showLogMessage("downloadFlow", "starting service ")
+                       showLogMessage(downloadFlowTag, "starting service ")
                        startService =
-                           MyApp.instance?.startForegroundService(service)
+                           MyApp.instance?.startForegroundService(serviceIntent)
                    } else {
                        moveToProgress?.invoke()
-                       startService = MyApp.instance?.startService(service)
+                       startService = MyApp.instance?.startService(serviceIntent)
                    }
            }
 
         // A null result covers both no Intent chosen and a start that returned null; either case
         // is only logged.
         if (startService==null) {
-            val message= context.getString(R.string.maximum_downloads_reached)
-           showLogMessage("downloadFlow",message)
+           showLogMessage(downloadFlowTag,context.getString(R.string.maximum_downloads_reached))
 
         }
     }

@@ -2,6 +2,26 @@ package com.example.videodownloader.data.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.example.videodownloader.browser.chingariTitle
+import com.example.videodownloader.browser.chingariWebsite
+import com.example.videodownloader.browser.dailymotionTitle
+import com.example.videodownloader.browser.dailymotionWebsite
+import com.example.videodownloader.browser.facebookTitle
+import com.example.videodownloader.browser.facebookWebsite
+import com.example.videodownloader.browser.facebookwatchTitle
+import com.example.videodownloader.browser.facebookwatchWebsite
+import com.example.videodownloader.browser.googleTitle
+import com.example.videodownloader.browser.googleWebsite
+import com.example.videodownloader.browser.instagramTitle
+import com.example.videodownloader.browser.instagramWebsite
+import com.example.videodownloader.browser.likeeTitle
+import com.example.videodownloader.browser.likeeWebsite
+import com.example.videodownloader.browser.twitterTitle
+import com.example.videodownloader.browser.twitterWebsite
+import com.example.videodownloader.browser.vimeoTitle
+import com.example.videodownloader.browser.vimeoWebsite
+import com.example.videodownloader.browser.whatsappTitle
+import com.example.videodownloader.browser.whatsappWebsite
 
 /**
  * As a data class, equality and hashCode compare drawable, title and url.
@@ -16,29 +36,29 @@ data class SiteModel(
      * detection.
      */
     val isDailyMotionSite: Boolean
-        get() = (url == "https://www.dailymotion.com/" && title == "Dailymotion")
+        get() = (url == dailymotionWebsite && title == dailymotionTitle)
     val isFacebookSite: Boolean
-        get() = (url == "https://m.facebook.com/" && title == "Facebook")
+        get() = (url == facebookWebsite && title == facebookTitle)
     val isFacebookWatchSite: Boolean
-        get() = (url == "https://m.facebook.com/watch/" && title == "FB Watch")
+        get() = (url == facebookwatchWebsite && title == facebookwatchTitle)
     val isLikeeSite: Boolean
-        get() = (url == "https://likee.video/trending#/" && title == "Likee")
+        get() = (url == likeeWebsite && title == likeeTitle)
 
     val isChingariSite: Boolean
-        get() = (url == "https://chingari.io/post/latest" && title == "Chingari")
+        get() = (url == chingariWebsite && title == chingariTitle)
     val isTwitterSite: Boolean
-        get() = (url == "https://mobile.twitter.com" && title == "Twitter")
+        get() = (url == twitterWebsite && title == twitterTitle)
     val isVimeoSite: Boolean
-        get() = (url == "https://vimeo.com/watch" && title == "Vimeo")
+        get() = (url == vimeoWebsite && title == vimeoTitle)
     val isInstagramSite: Boolean
-        get() = (url == "https://www.instagram.com" && title == "Instagram")
+        get() = (url == instagramWebsite && title == instagramTitle)
     val isGoogleSite: Boolean
-        get() = (url == "https://www.google.com/" && title == "Google")
+        get() = (url == googleWebsite && title == googleTitle)
     /**
      * This url is not a web address but a literal compared as is.
      */
     val isWhatsappSite: Boolean
-        get() = (url == "Whatsapp Unique 11423" && title == "Whatsapp")
+        get() = (url == whatsappWebsite && title == whatsappTitle)
 
     override fun describeContents(): Int {
         return 0

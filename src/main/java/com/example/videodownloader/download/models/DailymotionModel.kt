@@ -3,7 +3,7 @@ package com.example.videodownloader.download.models
 import com.example.videodownloader.data.trending.keyDuration
 import com.example.videodownloader.data.trending.keyThumbnailUrl
 import com.example.videodownloader.data.trending.keyTitle
-import com.example.videodownloader.utils.formatDuration1
+import com.example.videodownloader.utils.formatDuration
 import org.json.JSONObject
 
 /**
@@ -21,5 +21,5 @@ class DailymotionModel(private val mainObject: JSONObject) {
         get() = mainObject.optInt(keyDuration, 0)
 
     val durationFormatted: String
-        get() = formatDuration1(duration.toLong())
+        get() = formatDuration(duration.toLong())
 }

@@ -1,6 +1,6 @@
 package com.example.videodownloader.download.models
 
-import com.example.videodownloader.utils.formatDuration1
+import com.example.videodownloader.utils.formatDuration
 import org.json.JSONObject
 
 /**
@@ -20,7 +20,7 @@ class InstagramVideoModel(private val mainObject: JSONObject) {
         get() = getStringIfExists(keyDownloadUrl)
 
     val duration: String
-        get() = formatDuration1(getLongIfExists(keyDuration))
+        get() = formatDuration(getLongIfExists(keyDuration))
 
     val quality: String
         get() = "360p"

@@ -1,6 +1,6 @@
 package com.example.videodownloader.download.models
 
-import com.example.videodownloader.utils.formatDuration1
+import com.example.videodownloader.utils.formatDuration
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -29,7 +29,7 @@ class TwitterModel(private val jsonObject: JSONObject) {
 
     @get:Throws(JSONException::class)
     val durationFormatted: String
-        get() = formatDuration1(getLongIfExists(keyDuration))
+        get() = formatDuration(getLongIfExists(keyDuration))
 
     @get:Throws(JSONException::class)
     val size: Long
@@ -61,12 +61,12 @@ class TwitterModel(private val jsonObject: JSONObject) {
             try {
                 // The eighth path segment of the URL carries the size as WIDTHxHEIGHT
                 val url = getStringIfExists(keyDownloadUrl)
-                val arr = url.split("/".toRegex()).dropLastWhile { it.isEmpty() }
+                val pathSegments = url.split("/".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
-                val secondArr =
-                    arr[7].split("x".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val sizeParts =
+                    pathSegments[7].split("x".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 // Only the height sets the label, e.g. "640x360" gives 360 and so "360p".
-                val height = Integer.parseInt(secondArr[1])
+                val height = Integer.parseInt(sizeParts[1])
                 qualityStr = when {
                     height < 200 -> "144p"
                     height < 320 -> "240p"

@@ -1,6 +1,7 @@
 package com.example.videodownloader.download.models
 
-import com.example.videodownloader.utils.formatDuration1
+import com.example.videodownloader.utils.detectFromWebTag
+import com.example.videodownloader.utils.formatDuration
 import com.example.videodownloader.utils.showLogMessage
 import org.json.JSONObject
 
@@ -43,7 +44,7 @@ class VimeoModel(private val videoObject: JSONObject, private val detailObject: 
                 val thumbnailObject = detailObject.getJSONObject(keyThumbnail)
                 getStringIfExists(key640Thumb, thumbnailObject)
             } catch (e: Exception) {
-                showLogMessage("detectFlow1", "Vimeo thumbnail error $e")
+                showLogMessage(detectFromWebTag, "Vimeo thumbnail error $e")
                 getStringIfExists(keyDownloadUrl, videoObject)
             }
         }
@@ -52,7 +53,7 @@ class VimeoModel(private val videoObject: JSONObject, private val detailObject: 
         get() = getLongIfExists(keyDuration, detailObject)
 
     val durationFormatted: String
-        get() = formatDuration1(getLongIfExists(keyDuration, detailObject))
+        get() = formatDuration(getLongIfExists(keyDuration, detailObject))
 
     private fun getStringIfExists(key: String, jsonObject: JSONObject): String {
         return if (jsonObject.has(key)) jsonObject.getString(key) else ""
