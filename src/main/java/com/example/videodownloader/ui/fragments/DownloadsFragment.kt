@@ -17,6 +17,8 @@ import com.example.videodownloader.browser.IBackPressed
 import com.example.videodownloader.data.database.CompletedDownloads
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.videoplayer.ItemModel
+import com.example.videodownloader.data.videoplayer.actionDelete
+import com.example.videodownloader.data.videoplayer.actionPlay
 import com.example.videodownloader.data.videoplayer.openVideoPlayer
 import com.example.videodownloader.data.videoplayer.shareMedia
 import com.example.videodownloader.data.videoplayer.typeDownloads
@@ -145,14 +147,14 @@ class DownloadsFragment : Fragment() {
             requireContext(), databaseViewModel
         ) { item, _, action ->
             when (action) {
-                "actionPlay" -> {
+                actionPlay -> {
                     // A null context means the fragment is detached, and the tap is then ignored.
                     context?.let {
                         (it as Base).playVideoAfterAd(videoPlayAction(item, it))
                     }
                 }
 
-                "actionDelete" -> {
+                actionDelete -> {
                     val sd = SimpleDialog(
                         requireContext(), getString(R.string.do_you_want_to_delete_this_item)
                     )
@@ -184,7 +186,7 @@ class DownloadsFragment : Fragment() {
             requireContext(), databaseViewModel
         ) { item, _, action ->
             when (action) {
-                "actionPlay" -> {
+                actionPlay -> {
                     context?.let {
                         (it as Base).playVideoAfterAd(
                             videoPlayAction(
@@ -195,7 +197,7 @@ class DownloadsFragment : Fragment() {
                     }
                 }
 
-                "actionDelete" -> {
+                actionDelete -> {
 
                     val sd = SimpleDialog(
                         requireContext(), getString(R.string.do_you_want_to_delete_this_item)

@@ -13,7 +13,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.example.videodownloader.R
@@ -105,7 +104,7 @@ class HomeFragment : Fragment() {
     private fun loadNativeAd() {
         activity?.let { act ->
             act.loadAndShowNativeAdNew(
-                binding.layoutNative as FrameLayout,
+                binding.layoutNative,
                 R.layout.layout_native_ad_small,
                 getString(R.string.native_home)
             )
@@ -163,9 +162,7 @@ class HomeFragment : Fragment() {
         // This button does two jobs. It bookmarks the current page while the browser is visible
         // and asks for a rating otherwise.
         binding.ivRate.setOnClickListener {
-            val isBookmarkScreenVisible = browserVisible()
-
-            if (isBookmarkScreenVisible) {
+            if (browserVisible()) {
                 sitesAdaptor?.getCurrentWindow()?.let { window ->
                     databaseViewModel.insertBookmark(
                         requireContext(),
@@ -208,9 +205,9 @@ class HomeFragment : Fragment() {
         // The header box loads into the current tab. The main search box below always forces a new
         // tab.
         binding.edSearchHeader.setOnEditorActionListener(getEditorActionListenerUrlBox(binding.edSearchHeader))
-        binding.edSearch.setOnEditorActionListener(getEditorActionListenerUrlBox1(binding.edSearch))
+        binding.edSearch.setOnEditorActionListener(getEditorActionListenerNewTab(binding.edSearch))
 
-        // launchWebsite switches to an existing tab: it hides every window, then shows only the
+        // onSiteClick switches to an existing tab: it hides every window, then shows only the
         // chosen one.
         sitesAdaptor?.setClickListeners(onSiteClick = { window, position ->
             showBrowser()
@@ -300,8 +297,7 @@ class HomeFragment : Fragment() {
                             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 launchWebPage(site.url)
                             } else {
-                                val handler = Handler(Looper.getMainLooper())
-                                handler.postDelayed(
+                                Handler(Looper.getMainLooper()).postDelayed(
                                     {
                                         launchWebPage(site.url)
                                     },
@@ -344,7 +340,7 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private fun getEditorActionListenerUrlBox1(edSearch: EditText): TextView.OnEditorActionListener {
+    private fun getEditorActionListenerNewTab(edSearch: EditText): TextView.OnEditorActionListener {
         return TextView.OnEditorActionListener { v, _, _ ->
             if (v.text.toString().isNotEmpty()) {
                 hideKeyboard(requireActivity(), edSearch.windowToken)

@@ -25,11 +25,20 @@ import com.example.videodownloader.ads.loadAndReturnAd
 import com.example.videodownloader.ads.showLoadedBannerNativeAd
 import com.example.videodownloader.browser.IBackPressed
 import com.example.videodownloader.data.database.DatabaseViewModel
+import com.example.videodownloader.data.trending.statusError
+import com.example.videodownloader.data.trending.statusPermissionError
+import com.example.videodownloader.data.trending.statusRequesting
+import com.example.videodownloader.data.trending.statusSuccess
+import com.example.videodownloader.data.trending.statusSuccessSize1
 import com.example.videodownloader.data.videoplayer.FilesViewModel
 import com.example.videodownloader.data.videoplayer.ItemModel
 import com.example.videodownloader.data.videoplayer.PlayerModel
+import com.example.videodownloader.data.videoplayer.actionDelete
+import com.example.videodownloader.data.videoplayer.actionPlay
+import com.example.videodownloader.data.videoplayer.actionShare
 import com.example.videodownloader.data.videoplayer.openVideoPlayer
 import com.example.videodownloader.data.videoplayer.shareMedia
+import com.example.videodownloader.data.videoplayer.typePlayer
 import com.example.videodownloader.databinding.FragmentPlayerBinding
 import com.example.videodownloader.ui.activities.MainActivity
 import com.example.videodownloader.ui.adaptors.FilesAdaptor
@@ -39,6 +48,7 @@ import com.example.videodownloader.ui.dialogs.SimpleDialog
 import com.example.videodownloader.utils.isOnline
 import com.example.videodownloader.utils.removeMedia
 import com.example.videodownloader.utils.MyFileUtils
+import com.example.videodownloader.utils.TAG
 import com.google.android.gms.ads.nativead.NativeAd
 
 import java.io.File
@@ -64,7 +74,7 @@ class PlayerFragment : Fragment(){
      */
     private  var performAction = true
     private var mList = ArrayList<PlayerModel>()
-    private var mdialog   : Dialog? = null
+    private var loadingDialog   : Dialog? = null
     private var currentVideoModel : PlayerModel?=null
     private var bottomNativeAd: NativeAd?=null
     override fun onCreateView(
@@ -117,27 +127,27 @@ class PlayerFragment : Fragment(){
      * closes it.
      */
     private fun initLoadingAd() {
-        mdialog = Dialog(binding.ivBack.context)
-        mdialog?.setContentView(R.layout.ad_is_loading_dailog)
-        mdialog?.setCancelable(false)
-        mdialog?.setCanceledOnTouchOutside(false)
-        mdialog?.window?.setBackgroundDrawableResource(android.R.color.transparent);
+        loadingDialog = Dialog(binding.ivBack.context)
+        loadingDialog?.setContentView(R.layout.ad_is_loading_dailog)
+        loadingDialog?.setCancelable(false)
+        loadingDialog?.setCanceledOnTouchOutside(false)
+        loadingDialog?.window?.setBackgroundDrawableResource(android.R.color.transparent);
     }
     fun showLoadingDialog() {
         // Skipped while the host activity is finishing, when a dialog can no longer be shown.
         if (!activity?.isFinishing!!) {
-            mdialog?.show()
+            loadingDialog?.show()
         }
     }
     fun hideLoadingDialog() {
         if (!activity?.isFinishing!!) {
-            mdialog?.dismiss()
+            loadingDialog?.dismiss()
         }
     }
     private fun getAllVideos() {
         context?.let {
             filesViewModel.getVideos(it) {
-                getReadPermission2()
+                requestReadPermission()
             }
         }
     }
@@ -148,7 +158,7 @@ class PlayerFragment : Fragment(){
         }
         binding.btnAllow.setOnClickListener {
             filesViewModel.getVideos(requireContext()) {
-                getReadPermission2()
+                requestReadPermission()
             }
 
         }
@@ -168,11 +178,11 @@ class PlayerFragment : Fragment(){
         // the current screen stays.
         filesViewModel.status.observe(viewLifecycleOwner) { state ->
             when (state) {
-                "statusRequesting" -> showProgressUi()
-                "statusError" -> showErrorUi()
-                "statusSuccess" -> showSuccessUi()
-                "statusPermissionError" -> showNoPermissionUi()
-                "statusSuccessSize1" -> showSuccessUiSize1()
+                statusRequesting -> showProgressUi()
+                statusError -> showErrorUi()
+                statusSuccess -> showSuccessUi()
+                statusPermissionError -> showNoPermissionUi()
+                statusSuccessSize1 -> showSuccessUiSize1()
             }
         }
         filesViewModel.allVideos.observe(viewLifecycleOwner) { data ->
@@ -199,7 +209,7 @@ class PlayerFragment : Fragment(){
             databaseViewModel,
         ) { model, pos, action ->
             when (action) {
-                "actionDelete" -> {
+                actionDelete -> {
                     context?.let {
                         if (performAction) {
                             performAction = false
@@ -225,7 +235,7 @@ class PlayerFragment : Fragment(){
                         }
                     }
                 }
-                "actionShare" -> {
+                actionShare -> {
                     context?.let {
                         if (performAction) {
                             performAction = false
@@ -236,22 +246,22 @@ class PlayerFragment : Fragment(){
                         }
                     }
                 }
-                "actionPlay" -> {
+                actionPlay -> {
                     context?.let {
                         if (isOnline(it)) {
                             // The interstitial is shown only when online and the remote config
                             // flag is 1; the player opens from the ad's callback.
                             if (databaseViewModel.databaseRepository.remoteConfig.VideoPlayerClickInterstatial.value == 1) {
-                                activity?.let { it1 ->
-                                    PreloadedInterstitial.showPreloadedInterstitialAd(it1) {
-                                        openVideoPlayer(ItemModel(model.name, model.realPath, "typePlayer"),it1)
+                                activity?.let { hostActivity ->
+                                    PreloadedInterstitial.showPreloadedInterstitialAd(hostActivity) {
+                                        openVideoPlayer(ItemModel(model.name, model.realPath, typePlayer),hostActivity)
                                     }
                                 }
                             } else {
-                                openVideoPlayer(ItemModel(model.name, model.realPath, "typePlayer"),it)
+                                openVideoPlayer(ItemModel(model.name, model.realPath, typePlayer),it)
                             }
                         } else {
-                            openVideoPlayer(ItemModel(model.name, model.realPath, "typePlayer"),it)
+                            openVideoPlayer(ItemModel(model.name, model.realPath, typePlayer),it)
                         }
                     }
                 }
@@ -264,7 +274,7 @@ class PlayerFragment : Fragment(){
             databaseViewModel,
         ) { model, pos, action ->
             when (action) {
-                "actionDelete" -> {
+                actionDelete -> {
                     context?.let {
                         if (performAction) {
                             performAction = false
@@ -284,7 +294,7 @@ class PlayerFragment : Fragment(){
                         }
                     }
                 }
-                "actionShare" -> {
+                actionShare -> {
                     context?.let {
                         if (performAction) {
                             performAction = false
@@ -295,16 +305,16 @@ class PlayerFragment : Fragment(){
                         }
                     }
                 }
-                "actionPlay" -> {
+                actionPlay -> {
                     context?.let{
                         if (databaseViewModel.databaseRepository.remoteConfig.VideoPlayerClickInterstatial.value == 1) {
-                            activity?.let { it1 ->
-                                PreloadedInterstitial.showPreloadedInterstitialAd(it1) {
-                                    openVideoPlayer(ItemModel(model.name, model.realPath, "typePlayer"),it1)
+                            activity?.let { hostActivity ->
+                                PreloadedInterstitial.showPreloadedInterstitialAd(hostActivity) {
+                                    openVideoPlayer(ItemModel(model.name, model.realPath, typePlayer),hostActivity)
                                 }
                             }
                         } else {
-                            openVideoPlayer(ItemModel(model.name, model.realPath, "typePlayer"),it)
+                            openVideoPlayer(ItemModel(model.name, model.realPath, typePlayer),it)
                         }
                     }
                 }
@@ -334,8 +344,7 @@ class PlayerFragment : Fragment(){
         if (videoPath != null) {
             val file = File(videoPath)
             if (file.exists()) {
-                val deleted = file.delete()
-                if (deleted) {
+                if (file.delete()) {
                     binding.btnAllow.context.removeMedia(file)
                     mList.remove(model)
                     filesAdaptor.updateList(mList)
@@ -400,7 +409,7 @@ class PlayerFragment : Fragment(){
 
     override fun onResume() {
         super.onResume()
-        Timber.tag("VIDEODOWNLOADER").e("onResume: OnResume Player Fragment called ")
+        Timber.tag(TAG).e("onResume: OnResume Player Fragment called ")
         // Applied again on resume so the saved layout choice is restored when the fragment comes
         // back.
         adjustListLayout(listValue)
@@ -513,30 +522,30 @@ class PlayerFragment : Fragment(){
 
     /**
      * Returns from the app settings screen. If videos are still unavailable, it goes to
-     * getReadPermission1, whose result only shows the no-permission screen, so the user is not
-     * sent back to settings in a loop.
+     * requestReadPermissionAfterSettings, whose result only shows the no-permission screen, so
+     * the user is not sent back to settings in a loop.
      */
     private val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         if (!filesViewModel.haveVideos) {
             filesViewModel.getVideos(requireContext()) {
-                getReadPermission1()
+                requestReadPermissionAfterSettings()
             }
         }
     }
 
-    fun getReadPermission2() {
+    fun requestReadPermission() {
         showErrorUi()
         // The no-videos screen is set first, so it is what shows behind the system permission
         // prompt.
-        permissionLauncher2.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        permissionLauncher.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
     }
     /**
      * First permission round. If the re-query still fails, a dialog offers the app settings
      * screen, whose return is handled by resultLauncher.
      */
-    private val permissionLauncher2 = registerForActivityResult(
+    private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
         filesViewModel.getVideos(requireContext(),{
@@ -555,8 +564,7 @@ class PlayerFragment : Fragment(){
                         it.setPositiveAction {
                             it.dismiss()
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                            val uri = Uri.fromParts("package", requireActivity().packageName, null)
-                            intent.data = uri
+                            intent.data = Uri.fromParts("package", requireActivity().packageName, null)
                             resultLauncher.launch(intent)
                         }
                         it.show()
@@ -572,8 +580,7 @@ class PlayerFragment : Fragment(){
                         dialog.setPositiveAction {
                             dialog.dismiss()
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-                            val uri = Uri.fromParts("package", requireActivity().packageName, null)
-                            intent.data = uri
+                            intent.data = Uri.fromParts("package", requireActivity().packageName, null)
                             resultLauncher.launch(intent)
                         }
                         dialog.show()
@@ -582,17 +589,17 @@ class PlayerFragment : Fragment(){
             }
         })
     }
-    fun getReadPermission1() {
+    fun requestReadPermissionAfterSettings() {
         showErrorUi()
 
-        permissionLauncher1.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
+        permissionLauncherAfterSettings.launch(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE))
     }
 
     /**
      * Second permission round, reached from resultLauncher; on failure it only shows the
      * no-permission screen and opens no further dialog.
      */
-    private val permissionLauncher1 = registerForActivityResult(
+    private val permissionLauncherAfterSettings = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
         filesViewModel.getVideos(requireContext()) {

@@ -16,7 +16,11 @@ import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.databinding.FragmentProgressBinding
 import com.example.videodownloader.download.LinkClickListener
+import com.example.videodownloader.download.actionOpenLink
 import com.example.videodownloader.download.startDownloading
+import com.example.videodownloader.download.statusCancelled
+import com.example.videodownloader.download.statusPause
+import com.example.videodownloader.download.statusProgress
 import com.example.videodownloader.ui.activities.MainActivity
 import com.example.videodownloader.ui.adaptors.ProgressAdaptor
 import com.example.videodownloader.utils.isOnline
@@ -109,9 +113,9 @@ class ProgressFragment : Fragment() {
         progressAdaptor = ProgressAdaptor(requireContext()) { data, position, action ->
             when (action) {
 
-                "statusPause" -> {
-                    if (data.downloadStatus == "statusPause") {
-                        databaseViewModel.updatePauseStatus(data.id, "statusProgress")
+                statusPause -> {
+                    if (data.downloadStatus == statusPause) {
+                        databaseViewModel.updatePauseStatus(data.id, statusProgress)
                         // Resuming enqueues a new DownloadQueue with id 0 and the item's stored
                         // fields, run through the item's own service.
                         startDownloading(
@@ -129,11 +133,11 @@ class ProgressFragment : Fragment() {
                             ), data.currentService
                         )
                     } else {
-                        databaseViewModel.updatePauseStatus(data.id, "statusPause")
+                        databaseViewModel.updatePauseStatus(data.id, statusPause)
                     }
                 }
 
-                "actionOpenLink" -> {
+                actionOpenLink -> {
                     if (isOnline(requireContext())) {
                         linkClickListener?.onLinkOpened(data.pageUrl)
                     }else{
@@ -141,13 +145,13 @@ class ProgressFragment : Fragment() {
                     }
                 }
 
-                "statusCancelled" -> {
+                statusCancelled -> {
                     // Both branches end with the item marked cancelled and removed from the
                     // adapter; only a paused item is restarted first.
-                    if (data.downloadStatus == "statusPause") {
+                    if (data.downloadStatus == statusPause) {
                         //resume it first then remove it
 
-                        databaseViewModel.updatePauseStatus(data.id, "statusProgress")
+                        databaseViewModel.updatePauseStatus(data.id, statusProgress)
                         startDownloading(
                             requireContext(), DownloadQueue(
                                 0,
@@ -162,10 +166,10 @@ class ProgressFragment : Fragment() {
                                 data.duration
                             ), data.currentService
                         )
-                        databaseViewModel.updatePauseStatus(data.id, "statusCancelled")
+                        databaseViewModel.updatePauseStatus(data.id, statusCancelled)
                         progressAdaptor.removeAt(data)
                     } else {
-                        databaseViewModel.updatePauseStatus(data.id, "statusCancelled")
+                        databaseViewModel.updatePauseStatus(data.id, statusCancelled)
                         progressAdaptor.removeAt(data)
                     }
                 }
@@ -240,8 +244,7 @@ class ProgressFragment : Fragment() {
     private fun loadListNativeAd() {
 
         context?.let {ctx->
-            val nativeId = getString(R.string.native_progress)
-            ctx.loadAndReturnAd(nativeId) {
+            ctx.loadAndReturnAd(getString(R.string.native_progress)) {
                 // The adapter gets the result even when null; the bottom layout is filled only
                 // with a loaded ad.
                 progressAdaptor.updateAd(it)

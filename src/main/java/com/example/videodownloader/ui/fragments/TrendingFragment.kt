@@ -18,8 +18,14 @@ import com.example.videodownloader.ads.showLoadedBannerNativeAd
 import com.example.videodownloader.browser.IBackPressed
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.trending.TrendingViewModel
+import com.example.videodownloader.data.trending.addBookmark
 import com.example.videodownloader.data.trending.openTrendingPlayer
+import com.example.videodownloader.data.trending.playTrending
+import com.example.videodownloader.data.trending.shareTrending
 import com.example.videodownloader.data.trending.shareTrendingVideo
+import com.example.videodownloader.data.trending.statusError
+import com.example.videodownloader.data.trending.statusRequesting
+import com.example.videodownloader.data.trending.statusSuccess
 import com.example.videodownloader.databinding.FragmentTrendingBinding
 import com.example.videodownloader.download.LinkClickListener
 import com.example.videodownloader.main.MyApp
@@ -92,15 +98,15 @@ class TrendingFragment : Fragment() {
         trendingViewModel.status.observe(viewLifecycleOwner) {
             it?.let { str ->
                 when (str) {
-                    "statusRequesting" -> {
+                    statusRequesting -> {
                         showProgressUi()
                     }
 
-                    "statusError" -> {
+                    statusError -> {
                         showErrorUi()
                     }
 
-                    "statusSuccess" -> {
+                    statusSuccess -> {
                         showSuccessUi()
                     }
                 }
@@ -172,7 +178,7 @@ class TrendingFragment : Fragment() {
     private fun doInit() {
         trendingAdaptor = TrendingAdaptor(requireContext(), databaseViewModel) { trendingModel, pos, action ->
             when (action) {
-                "playTrending" -> {
+                playTrending -> {
                     context?.let {
                         if (isOnline(it)){
                             // MyApp.isTrending is global and shared by both adapters, so plays
@@ -196,7 +202,7 @@ class TrendingFragment : Fragment() {
                         }
                     }
                 }
-                "shareTrending" -> {
+                shareTrending -> {
                     context?.let {
                         // performAction is shared with the grid adapter, so a share from either
                         // layout blocks further shares for 1000 ms until the main-looper callback
@@ -210,7 +216,7 @@ class TrendingFragment : Fragment() {
                         }
                     }
                 }
-                "addBookmark" -> {
+                addBookmark -> {
                     databaseViewModel.insertBookmark(requireContext(), trendingModel.mainUrl)
                     trendingAdaptor.notifyItemChanged(pos)
                 }
@@ -222,7 +228,7 @@ class TrendingFragment : Fragment() {
         trendingAdaptorGrid =
             TrendingAdaptorGrid(requireContext(), databaseViewModel) { trendingModel, pos, action ->
                 when (action) {
-                    "playTrending" -> {
+                    playTrending -> {
                         context?.let {
                             if (isOnline(it)){
                                 if (MyApp.isTrending == 0){
@@ -242,7 +248,7 @@ class TrendingFragment : Fragment() {
                             }
                         }
                     }
-                    "shareTrending" -> {
+                    shareTrending -> {
                         context?.let {
                             if(performAction) {
                                 performAction = false
@@ -253,7 +259,7 @@ class TrendingFragment : Fragment() {
                             }
                         }
                     }
-                    "addBookmark" -> {
+                    addBookmark -> {
                         databaseViewModel.insertBookmark(requireContext(),trendingModel.mainUrl)
                         // A bookmark added from the grid also refreshes the list adapter at the
                         // same position, so both layouts show the new state.

@@ -13,8 +13,8 @@ import com.example.videodownloader.databinding.FragmentTutorialBinding
  * framework can recreate the page.
  */
 class TutorialFragment() : Fragment() {
-    constructor(layout: Int) : this() { arguments = Bundle().apply { putInt("layout", layout) } }
-    private val layout get() = requireArguments().getInt("layout")
+    constructor(imageRes: Int) : this() { arguments = Bundle().apply { putInt("layout", imageRes) } }
+    private val imageRes get() = requireArguments().getInt("layout")
     private lateinit var binding: FragmentTutorialBinding
 
     override fun onCreateView(
@@ -29,7 +29,7 @@ class TutorialFragment() : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Glide.with(this) ties the image request to this fragment's lifecycle.
-        Glide.with(this).load(layout).into(binding.ivImage)
+        Glide.with(this).load(imageRes).into(binding.ivImage)
     }
 
 
