@@ -142,15 +142,15 @@ open class Base : AppCompatActivity() {
         // On Android 11+ the user picks the file to delete through the document picker
         if (androidVersionIs11OrAbove()) {
             showToast(this, R.string.select_a_file_to_delete)
-            val intent11 =
+            val pickerIntent =
                 Intent(Intent.ACTION_OPEN_DOCUMENT)
             // Opens the picker at the video's own location, limited to video types.
-            intent11.setDataAndType(
+            pickerIntent.setDataAndType(
                 getUriPath(playerModel.uri),
                 "video/*"
             )
-            intent11.addCategory(Intent.CATEGORY_OPENABLE)
-            deleteLauncher.launch(intent11)
+            pickerIntent.addCategory(Intent.CATEGORY_OPENABLE)
+            deleteLauncher.launch(pickerIntent)
 
         } else {
             DeleteDialog(this, existingFile = playerModel) { video ->
@@ -174,8 +174,7 @@ open class Base : AppCompatActivity() {
      * ad counter advances when the ad is closed or skipped, not on failure.
      */
     fun playVideoAfterAd(onResult: () -> Unit) {
-        val isHomeOptionsAdClose = sharedPreferences.homeOptionsAdShow
-        if (isHomeOptionsAdClose) {
+        if (sharedPreferences.homeOptionsAdShow) {
             showAdmobInterstitial(this, close = {
                 sharedPreferences.updateHomeOptionsAdValue()
                 onResult()

@@ -71,7 +71,7 @@ class SettingsActivity : Base() {
         }
         // One listener serves both homepage labels; on confirm the new value is saved first, then
         // shown in tvHomepage2.
-        val changeHomePage = View.OnClickListener {ol: View ->
+        val changeHomePage = View.OnClickListener {_: View ->
             var dialog: HomepageDialog = HomepageDialog(this, homePage)
             dialog.setPositiveAction { homepage: String ->
                 homePage = homepage

@@ -7,6 +7,7 @@ import com.example.videodownloader.ads.AdaptiveAds
 import com.example.videodownloader.ads.TrendingVideoBackPressInterstatial
 import com.example.videodownloader.browser.DownloaderBrowserWindow
 import com.example.videodownloader.data.trending.TrendingVideoModel
+import com.example.videodownloader.data.trending.trendingPlayerItem
 import com.example.videodownloader.databinding.ActivityTrendingVideoPlayerBinding
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -62,7 +63,7 @@ class TrendingPlayerActivity : AppCompatActivity() {
         setContentView(binding.root)
         // If the extra is missing, the model stays null, no browser fragment is added and only the
         // banner shows.
-        trendingVideoModel = intent.getParcelableExtra("trendingPlayerItem")
+        trendingVideoModel = intent.getParcelableExtra(trendingPlayerItem)
         trendingVideoModel?.let {
             supportFragmentManager.beginTransaction()
                 .add(R.id.layout_trending,DownloaderBrowserWindow({ }, { },it),"trendingPlayerItem")

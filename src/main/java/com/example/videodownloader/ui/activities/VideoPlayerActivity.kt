@@ -17,11 +17,15 @@ import com.example.videodownloader.ads.TrendingVideoBackPressInterstatial
 import com.example.videodownloader.ads.showPlayerAd
 import com.example.videodownloader.data.database.CompletedDownloads
 import com.example.videodownloader.data.videoplayer.ItemModel
+import com.example.videodownloader.data.videoplayer.playerItem
+import com.example.videodownloader.data.videoplayer.typeWhatsapp
 import com.example.videodownloader.databinding.SimpleExoLayoutBinding
 import com.example.videodownloader.utils.getExoItem
 import com.example.videodownloader.utils.prepareTargetDirectory
 import com.example.videodownloader.utils.showLogMessage
 import com.example.videodownloader.utils.showToast
+import com.example.videodownloader.utils.typeMp4
+import com.example.videodownloader.utils.whatsappCopyTag
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
@@ -140,7 +144,7 @@ class VideoPlayerActivity : Base() {
                                                 downloadUrl = sourceFile.absolutePath,
                                                 name = sourceFile.name,
                                                 size = sourceFile.length(),
-                                                contentType = "mp4",
+                                                contentType = typeMp4,
                                                 website = "Whatsapp",
                                                 quality = "360p",
                                                 filePath = dstFile.absolutePath
@@ -207,7 +211,7 @@ class VideoPlayerActivity : Base() {
     }
 
     private fun showCopyMessage(msg: String) {
-        showLogMessage("whatsappCopyTag", msg)
+        showLogMessage(whatsappCopyTag, msg)
     }
 
     private fun initPlayer() {
@@ -237,7 +241,7 @@ class VideoPlayerActivity : Base() {
         // With no item, nothing is loaded, the title stays empty and orientation is left locked.
         item?.let {
             // The download button is shown only for this item type.
-            if (it.itemType == "typeWhatsapp") {
+            if (it.itemType == typeWhatsapp) {
                 binding.ivDownload.visibility = View.VISIBLE
             } else {
                 binding.ivDownload.visibility = View.GONE
@@ -303,7 +307,7 @@ class VideoPlayerActivity : Base() {
         binding = SimpleExoLayoutBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Null when the intent carries no "playerItem" extra; later code checks for that.
-        item = intent.getParcelableExtra("playerItem")
+        item = intent.getParcelableExtra(playerItem)
     }
 
     override fun onPause() {

@@ -6,6 +6,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isVisible
 import com.example.videodownloader.R
 import com.example.videodownloader.ads.loadAndShowNativeAdNew
+import com.example.videodownloader.data.trending.statusError
+import com.example.videodownloader.data.trending.statusPermissionError
+import com.example.videodownloader.data.trending.statusRequesting
+import com.example.videodownloader.data.trending.statusSuccess
 import com.example.videodownloader.data.videoplayer.ItemModel
 import com.example.videodownloader.data.videoplayer.PlayerModel
 import com.example.videodownloader.data.videoplayer.actionDelete
@@ -53,7 +57,7 @@ class WhatsappActivity : Base() {
         whatsappViewModel.allVideos.observe(this) { videos ->
             filesAdaptor.updateList(videos, true)
             filesAdaptorGrid.updateList(this, videos, true)
-            if (videos.isEmpty()) showStatus("statusError")
+            if (videos.isEmpty()) showStatus(statusError)
         }
         adjustListLayout()
         getVideos()
@@ -87,10 +91,10 @@ class WhatsappActivity : Base() {
 
     // The state names are the ones WhatsappViewModel posts.
     private fun showStatus(state: String) = with(binding) {
-        progressBar.isVisible = state == "statusRequesting"
-        layoutRv.isVisible = state.startsWith("statusSuccess")
-        btnAllow.isVisible = state == "statusPermissionError"
-        tvNoData.isVisible = state == "statusError" || state == "statusPermissionError"
-        tvNoData.setText(if (state == "statusError") R.string.no_videos_found else R.string.storage_permission_required)
+        progressBar.isVisible = state == statusRequesting
+        layoutRv.isVisible = state.startsWith(statusSuccess)
+        btnAllow.isVisible = state == statusPermissionError
+        tvNoData.isVisible = state == statusError || state == statusPermissionError
+        tvNoData.setText(if (state == statusError) R.string.no_videos_found else R.string.storage_permission_required)
     }
 }

@@ -12,6 +12,9 @@ import com.example.videodownloader.R
 import com.example.videodownloader.browser.getProbableWebsite
 import com.example.videodownloader.data.database.CompletedDownloads
 import com.example.videodownloader.data.database.DatabaseViewModel
+import com.example.videodownloader.data.videoplayer.actionDelete
+import com.example.videodownloader.data.videoplayer.actionPlay
+import com.example.videodownloader.data.videoplayer.actionShare
 import com.example.videodownloader.databinding.VideoItemBinding
 import com.example.videodownloader.utils.loadImage
 import com.google.android.gms.ads.nativead.NativeAd
@@ -67,7 +70,7 @@ class CompletedAdaptor(
             itemView.setOnClickListener {
                 // absoluteAdapterPosition is read when the click happens, not at bind. It is
                 // RecyclerView.NO_POSITION (-1) if the row was removed before layout caught up.
-                onItemClick(item,absoluteAdapterPosition, "actionPlay")
+                onItemClick(item,absoluteAdapterPosition, actionPlay)
             }
             binding.tvTitle.text = item.name
             binding.tvCategory.text = getProbableWebsite(item.website).title
@@ -81,10 +84,10 @@ class CompletedAdaptor(
                 binding.ivMargin.visibility = View.GONE
             }
             binding.ivShare.setOnClickListener {
-                onItemClick(item,absoluteAdapterPosition, "actionShare")
+                onItemClick(item,absoluteAdapterPosition, actionShare)
             }
             binding.ivDelete.setOnClickListener {
-                onItemClick(item,absoluteAdapterPosition, "actionDelete")
+                onItemClick(item,absoluteAdapterPosition, actionDelete)
             }
             loadImage(context,item.filePath,binding.ivThumbnail,R.drawable.default_placeholder)
         }

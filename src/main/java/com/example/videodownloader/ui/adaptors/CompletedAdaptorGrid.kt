@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -12,6 +11,9 @@ import com.example.videodownloader.R
 import com.example.videodownloader.ads.showLoadedNativeAd
 import com.example.videodownloader.data.database.CompletedDownloads
 import com.example.videodownloader.data.database.DatabaseViewModel
+import com.example.videodownloader.data.videoplayer.actionDelete
+import com.example.videodownloader.data.videoplayer.actionPlay
+import com.example.videodownloader.data.videoplayer.actionShare
 import com.example.videodownloader.databinding.GridAdHolderBinding
 import com.example.videodownloader.databinding.VideoItemGridBinding
 import com.example.videodownloader.download.getDownloadAd
@@ -105,11 +107,11 @@ class CompletedAdaptorGrid(
                 // With no loaded ad or the config off, the slot stays unfilled. updateAd rebinds
                 // every row so the slot can be filled later.
                 if (nativeAd!=null && databaseViewModel.databaseRepository.remoteConfig.downloadFragmentNative.value == 1){
-                    showLoadedNativeAd(context,binding.layoutNative as FrameLayout, R.layout.native_ad_layout_main,nativeAd!!)
+                    showLoadedNativeAd(context,binding.layoutNative, R.layout.native_ad_layout_main,nativeAd!!)
                 }
             }else {
                 itemView.setOnClickListener {
-                    onItemClick(item, absoluteAdapterPosition, "actionPlay")
+                    onItemClick(item, absoluteAdapterPosition, actionPlay)
                 }
                 val binding = VideoItemGridBinding.bind(itemView)
                 binding.tvTitle.text = item.name
@@ -121,10 +123,10 @@ class CompletedAdaptorGrid(
                     binding.ivMargin.visibility = View.GONE
                 }
                 binding.ivShare.setOnClickListener {
-                    onItemClick(item, absoluteAdapterPosition, "actionShare")
+                    onItemClick(item, absoluteAdapterPosition, actionShare)
                 }
                 binding.ivDelete.setOnClickListener {
-                    onItemClick(item, absoluteAdapterPosition, "actionDelete")
+                    onItemClick(item, absoluteAdapterPosition, actionDelete)
                 }
                 loadImage(
                     context,

@@ -9,7 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.videodownloader.R
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.videoplayer.PlayerModel
+import com.example.videodownloader.data.videoplayer.actionDelete
+import com.example.videodownloader.data.videoplayer.actionPlay
+import com.example.videodownloader.data.videoplayer.actionShare
 import com.example.videodownloader.ads.showLoadedNativeAd
+import com.example.videodownloader.browser.whatsappTitle
 import com.example.videodownloader.databinding.GridAdHolderBinding
 import com.example.videodownloader.databinding.VideoItemBinding
 import com.example.videodownloader.utils.loadImage
@@ -86,7 +90,7 @@ class FilesAdaptor(
             itemView.setOnClickListener {
                 // The position is read when the tap happens rather than at bind time, so it
                 // follows rows that moved after binding.
-                onItemClick(item, absoluteAdapterPosition, "actionPlay")
+                onItemClick(item, absoluteAdapterPosition, actionPlay)
 
             }
 
@@ -95,7 +99,7 @@ class FilesAdaptor(
             tvDetail.text = Formatter.formatFileSize(context, item.fileSize)
 
             // WhatsApp lists show a fixed label instead of a folder name.
-            if (isWhatsapp) tvCategory.text = "Whatsapp" else {
+            if (isWhatsapp) tvCategory.text = whatsappTitle else {
 
 
                 try {
@@ -120,11 +124,11 @@ class FilesAdaptor(
                 ivMargin.visibility = View.GONE
 
             ivShare.setOnClickListener {
-                onItemClick(item, absoluteAdapterPosition, "actionShare")
+                onItemClick(item, absoluteAdapterPosition, actionShare)
 
             }
             ivDelete.setOnClickListener {
-                onItemClick(item, absoluteAdapterPosition, "actionDelete")
+                onItemClick(item, absoluteAdapterPosition, actionDelete)
 
             }
 

@@ -12,6 +12,9 @@ import com.example.videodownloader.R
 import com.example.videodownloader.ads.showLoadedNativeAd
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.videoplayer.PlayerModel
+import com.example.videodownloader.data.videoplayer.actionDelete
+import com.example.videodownloader.data.videoplayer.actionPlay
+import com.example.videodownloader.data.videoplayer.actionShare
 import com.example.videodownloader.databinding.GridAdHolderBinding
 import com.example.videodownloader.databinding.VideoItemGridBinding
 import com.example.videodownloader.utils.loadImage
@@ -92,7 +95,7 @@ class FilesAdaptorGrid(
                 itemView.setOnClickListener {
                     // Ignore repeated taps within a second
                     if (SystemClock.elapsedRealtime() - mLastClickTime >= 1000)
-                        onItemClick(item, absoluteAdapterPosition, "actionPlay")
+                        onItemClick(item, absoluteAdapterPosition, actionPlay)
 
                     // The timestamp is updated even on ignored taps. With taps at 0 s, 0.8 s and
                     // 1.6 s, only the first one plays, because each gap is only 0.8 s.
@@ -114,14 +117,14 @@ class FilesAdaptorGrid(
                     Handler(Looper.getMainLooper()).postDelayed({
                         binding.ivShare.isEnabled = true
                     }, 2000)
-                    onItemClick(item, absoluteAdapterPosition, "actionShare")
+                    onItemClick(item, absoluteAdapterPosition, actionShare)
                 }
                 binding.ivDelete.setOnClickListener {
                     binding.ivDelete.isEnabled = false
                     Handler(Looper.getMainLooper()).postDelayed({
                         binding.ivDelete.isEnabled = true
                     }, 2000)
-                    onItemClick(item, absoluteAdapterPosition, "actionDelete")
+                    onItemClick(item, absoluteAdapterPosition, actionDelete)
 
                 }
 

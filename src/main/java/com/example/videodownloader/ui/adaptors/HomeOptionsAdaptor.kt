@@ -14,12 +14,12 @@ import com.example.videodownloader.databinding.HomeTabsBinding
  * Adapter for the home tabs. onItemClick receives the tapped option and the position it was bound
  * at.
  */
-class   HomeOptionsAdaptor(itemList1: List<HomeOptions>, context1 : Context, private val onItemClick: (HomeOptions, Int) -> Unit) : RecyclerView.Adapter<HomeOptionsAdaptor.ViewHolder>() {
+class   HomeOptionsAdaptor(itemList: List<HomeOptions>, context : Context, private val onItemClick: (HomeOptions, Int) -> Unit) : RecyclerView.Adapter<HomeOptionsAdaptor.ViewHolder>() {
     private var itemList : List<HomeOptions> = emptyList()
     private var context : Context
     init {
-        this.itemList = itemList1
-        this.context = context1
+        this.itemList = itemList
+        this.context = context
     }
     class ViewHolder(itemView : View) : RecyclerView.ViewHolder(itemView){
         private val binding = HomeTabsBinding.bind(itemView)
@@ -62,8 +62,8 @@ class   HomeOptionsAdaptor(itemList1: List<HomeOptions>, context1 : Context, pri
     /**
      * Replaces the whole list and redraws every row, without any diffing.
      */
-    fun updateList(itemList1: List<HomeOptions>){
-        this.itemList = itemList1
+    fun updateList(itemList: List<HomeOptions>){
+        this.itemList = itemList
         notifyDataSetChanged()
     }
 }

@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.videodownloader.R
 import com.example.videodownloader.data.database.ProgressDownloads
 import com.example.videodownloader.databinding.ProgressItemBinding
+import com.example.videodownloader.download.actionOpenLink
+import com.example.videodownloader.download.statusCancelled
+import com.example.videodownloader.download.statusPause
+import com.example.videodownloader.download.statusProgress
 import com.example.videodownloader.utils.getIntPercent
 import com.example.videodownloader.utils.loadImage
 import com.google.android.gms.ads.nativead.NativeAd
@@ -59,15 +63,15 @@ class ProgressAdaptor(private val context : Context, private val onItemClick: (P
             // Cancelled rows stay in the list but are hidden. Any other status leaves visibility
             // as the previous bind set it.
             when(item.downloadStatus){
-                "statusProgress" -> {
+                statusProgress -> {
                     itemView.visibility = View.VISIBLE
                     binding.ivPause.setImageResource(R.drawable.ic_pause)
                 }
-                "statusPause" -> {
+                statusPause -> {
                     itemView.visibility = View.VISIBLE
                     binding.ivPause.setImageResource(R.drawable.ic_download)
                 }
-                "statusCancelled" -> {
+                statusCancelled -> {
                     itemView.visibility = View.GONE
                 }
             }
@@ -76,7 +80,7 @@ class ProgressAdaptor(private val context : Context, private val onItemClick: (P
                 // then the button returns.
                 binding.progress.visibility = View.VISIBLE
                 binding.ivPause.visibility = View.INVISIBLE
-                onItemClick(item, absoluteAdapterPosition, "statusPause")
+                onItemClick(item, absoluteAdapterPosition, statusPause)
                 Handler(Looper.getMainLooper()).postDelayed({
                     binding.progress.visibility = View.INVISIBLE
                     binding.ivPause.visibility = View.VISIBLE
@@ -85,10 +89,10 @@ class ProgressAdaptor(private val context : Context, private val onItemClick: (P
             }
 
             binding.ivCancel.setOnClickListener {
-                onItemClick(item, absoluteAdapterPosition, "statusCancelled")
+                onItemClick(item, absoluteAdapterPosition, statusCancelled)
             }
             binding.ivOpenLink.setOnClickListener {
-                onItemClick(item, absoluteAdapterPosition, "actionOpenLink")
+                onItemClick(item, absoluteAdapterPosition, actionOpenLink)
             }
             loadImage(context, item.thumbnailUrl, binding.ivThumbnail, R.drawable.default_placeholder)
         }
@@ -113,8 +117,8 @@ class ProgressAdaptor(private val context : Context, private val onItemClick: (P
         notifyDataSetChanged()
     }
 
-    fun updateAd(it : NativeAd?){
-        nativeAd = it
+    fun updateAd(ad : NativeAd?){
+        nativeAd = ad
         notifyDataSetChanged()
     }
 

@@ -54,8 +54,8 @@ class SitesTabsAdaptor: RecyclerView.Adapter<SitesTabsAdaptor.ViewHolder>() {
         return itemList.size
     }
 
-    fun addWindow(text: DownloaderBrowserWindow, numTabs:((Int) -> Unit)) {
-        itemList.add(text)
+    fun addWindow(window: DownloaderBrowserWindow, numTabs:((Int) -> Unit)) {
+        itemList.add(window)
         // Reports the count after the add, so the first window reports 1.
         numTabs.invoke(itemList.size)
         notifyDataSetChanged()
@@ -77,10 +77,9 @@ class SitesTabsAdaptor: RecyclerView.Adapter<SitesTabsAdaptor.ViewHolder>() {
      * exists yet.
      */
     fun getCurrentWindow(): DownloaderBrowserWindow? {
-        val currentWindow = itemList.find { item ->
+        return itemList.find { item ->
             item.view?.visibility == View.VISIBLE
         }
-        return currentWindow
     }
 
     /**

@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.videodownloader.R
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.trending.TrendingModel
+import com.example.videodownloader.data.trending.addBookmark
+import com.example.videodownloader.data.trending.playTrending
+import com.example.videodownloader.data.trending.shareTrending
 import com.example.videodownloader.databinding.VideoItemBinding
 import com.example.videodownloader.utils.loadImage
 import com.google.android.gms.ads.nativead.NativeAd
@@ -26,17 +29,17 @@ class TrendingAdaptor(
             itemView.setOnClickListener {
                 // The position is read when the click happens, so it tracks moves since bind. It
                 // can be RecyclerView.NO_POSITION (-1) if the row is gone.
-                onItemClick.invoke(item, absoluteAdapterPosition, "playTrending")
+                onItemClick.invoke(item, absoluteAdapterPosition, playTrending)
             }
             binding.tvTitle.text = item.title
             binding.tvCategory.text = item.category
             binding.tvDetail.text = "${item.views} views | ${item.durationFormatted}"
             binding.ivDelete.setImageResource(R.drawable.ic_bookmark_unselected2)
             binding.ivDelete.setOnClickListener {
-                onItemClick.invoke(item, absoluteAdapterPosition, "addBookmark")
+                onItemClick.invoke(item, absoluteAdapterPosition, addBookmark)
             }
             binding.ivShare.setOnClickListener {
-                onItemClick.invoke(item, absoluteAdapterPosition, "shareTrending")
+                onItemClick.invoke(item, absoluteAdapterPosition, shareTrending)
             }
             // Only the last row shows the bottom margin. When the list grows, the old last row
             // loses it only because updateList rebinds every row.
@@ -76,8 +79,8 @@ class TrendingAdaptor(
         notifyDataSetChanged()
     }
 
-    fun updateAd(it: NativeAd?) {
-        nativeAd = it
+    fun updateAd(ad: NativeAd?) {
+        nativeAd = ad
         notifyDataSetChanged()
     }
 

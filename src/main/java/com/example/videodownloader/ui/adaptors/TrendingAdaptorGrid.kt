@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.videodownloader.R
 import com.example.videodownloader.data.database.DatabaseViewModel
 import com.example.videodownloader.data.trending.TrendingModel
+import com.example.videodownloader.data.trending.addBookmark
+import com.example.videodownloader.data.trending.playTrending
+import com.example.videodownloader.data.trending.shareTrending
 import com.example.videodownloader.databinding.GridAdHolderBinding
 import com.example.videodownloader.databinding.VideoItemGridBinding
 import com.example.videodownloader.utils.loadImage
@@ -32,17 +35,17 @@ class TrendingAdaptorGrid(
                 itemView.setOnClickListener {
                     // The position is read at click time and may be RecyclerView.NO_POSITION if
                     // the row was removed.
-                    onItemClick.invoke(item, absoluteAdapterPosition, "playTrending")
+                    onItemClick.invoke(item, absoluteAdapterPosition, playTrending)
                 }
                 binding.tvTitle.text = item.title
                 // A TextView with marquee ellipsize scrolls only while it is selected.
                 binding.tvTitle.isSelected = true
                 binding.ivDelete.setImageResource(R.drawable.ic_bookmark_unselected2)
                 binding.ivDelete.setOnClickListener {
-                    onItemClick.invoke(item, absoluteAdapterPosition, "addBookmark")
+                    onItemClick.invoke(item, absoluteAdapterPosition, addBookmark)
                 }
                 binding.ivShare.setOnClickListener {
-                    onItemClick.invoke(item, absoluteAdapterPosition, "shareTrending")
+                    onItemClick.invoke(item, absoluteAdapterPosition, shareTrending)
                 }
                 // The extra margin marks the last row and depends on a full rebind when the list
                 // size changes.
@@ -83,8 +86,8 @@ class TrendingAdaptorGrid(
         notifyDataSetChanged()
     }
 
-    fun updateAd(it: NativeAd?) {
-        nativeAd = it
+    fun updateAd(ad: NativeAd?) {
+        nativeAd = ad
         notifyDataSetChanged()
     }
 

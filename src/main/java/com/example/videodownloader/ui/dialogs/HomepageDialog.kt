@@ -17,7 +17,7 @@ class HomepageDialog(
     private val pText: String? = null,
     private val nText: String? = null,
 ) : Dialog(context) {
-    private lateinit var simpleDialogBinding: HomepageDialogBinding
+    private lateinit var binding: HomepageDialogBinding
     private var positiveAction: ((String) -> Unit)? = null
     private var negativeAction: (() -> Unit)? = null
 
@@ -28,30 +28,30 @@ class HomepageDialog(
 
     private fun initDialog() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        simpleDialogBinding = HomepageDialogBinding.inflate(layoutInflater)
-        setContentView(simpleDialogBinding.root)
+        binding = HomepageDialogBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         setCancelable(false)
         if (heading != null)
-            simpleDialogBinding.tvHeading.text = heading
-        simpleDialogBinding.edHomepage.requestFocus()
-        simpleDialogBinding.edHomepage.isFocusable = true
-        simpleDialogBinding.edHomepage.setText(currentHomepage)
+            binding.tvHeading.text = heading
+        binding.edHomepage.requestFocus()
+        binding.edHomepage.isFocusable = true
+        binding.edHomepage.setText(currentHomepage)
         if (pText != null)
-            simpleDialogBinding.btnYes.text = pText
+            binding.btnYes.text = pText
         if (nText != null)
-            simpleDialogBinding.btnNo.text = nText
+            binding.btnNo.text = nText
         // No closes the dialog only when no negative action is set. A set action replaces that and
         // must dismiss the dialog itself.
-        simpleDialogBinding.btnNo.setOnClickListener {
+        binding.btnNo.setOnClickListener {
             if (negativeAction != null)
                 negativeAction?.invoke()
             else
                 dismiss()
         }
         // Yes never closes the dialog here. With no positive action set, it does nothing.
-        simpleDialogBinding.btnYes.setOnClickListener {
-            positiveAction?.invoke(simpleDialogBinding.edHomepage.text.toString())
+        binding.btnYes.setOnClickListener {
+            positiveAction?.invoke(binding.edHomepage.text.toString())
         }
     }
 

@@ -15,6 +15,7 @@ import com.example.videodownloader.data.database.DownloadQueue
 import com.example.videodownloader.data.database.ProgressDownloads
 import com.example.videodownloader.databinding.VideoQueueDialogBinding
 import com.example.videodownloader.download.startDownloading
+import com.example.videodownloader.download.statusProgress
 import com.example.videodownloader.ui.adaptors.DownloadQueueAdaptor
 import com.example.videodownloader.utils.initLoadingDialog
 import com.example.videodownloader.utils.loadImage
@@ -92,7 +93,7 @@ class QueueDialog(
                                 "",
                                 item.thumbnailUrl,
                                 item.duration,
-                                "statusProgress"
+                                statusProgress
                             )
                         )
                         if (!startDownloading(

@@ -105,8 +105,8 @@ class RateUsDialog(
      * The view is matched by identity against the two bound buttons, which are the only views
      * using this listener.
      */
-    override fun onClick(p0: View?) {
-        when (p0) {
+    override fun onClick(view: View?) {
+        when (view) {
             binding.dialogNoButton -> {
                 // The callback runs before dismiss, while the dialog is still showing.
                 iRateUs.dialogNoClicked(isExit,finishApp)
