@@ -57,7 +57,7 @@ class InterstitialAdClass {
             context.getString(R.string.inter_id),
             AdRequest.Builder().build(),
             object : InterstitialAdLoadCallback() {
-                override fun onAdFailedToLoad(ad: LoadAdError) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     mInterstitialAd = null
                     // Counts 0 and 1 trigger a retry and 2 resets to 0, so one request makes at
                     // most three load attempts in a row.
@@ -67,7 +67,7 @@ class InterstitialAdClass {
                     } else {
                         failCounter = 0
                     }
-                    showInterstitialAdLog("Ad failed to load because $ad")
+                    showInterstitialAdLog("Ad failed to load because $loadAdError")
                 }
 
                 override fun onAdLoaded(ad: InterstitialAd) {

@@ -112,7 +112,7 @@ const val notificationChannelId = "downloadId"
  * Shared by the three loading-dialog functions; show and hide do nothing until initLoadingDialog
  * has run. The dialog keeps the Context that created it.
  */
-var mdialog: Dialog? = null
+var loadingDialog: Dialog? = null
 
 fun isURL(text: String): Boolean {
     var text = text
@@ -136,8 +136,8 @@ fun isURL(text: String): Boolean {
 
 
 fun Context.initLoadingDialog() {
-    mdialog = Dialog(this)
-    mdialog?.apply {
+    loadingDialog = Dialog(this)
+    loadingDialog?.apply {
         setContentView(R.layout.ad_is_loading_dailog)
         // The loading dialog cannot be dismissed by the user; only hideLoadingDialog closes it.
         setCancelable(false)
@@ -147,11 +147,11 @@ fun Context.initLoadingDialog() {
 }
 
 fun showLoadingDialog() {
-    mdialog?.show()
+    loadingDialog?.show()
 }
 
 fun hideLoadingDialog() {
-    mdialog?.dismiss()
+    loadingDialog?.dismiss()
 }
 
 /**
@@ -163,11 +163,11 @@ fun isOnline(context: Context): Boolean {
     // From API 23 only Wi-Fi and cellular transports count; a network on any other transport
     // reports offline.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-        val networkInfo = connectivityManager.activeNetwork
-        if (networkInfo != null) {
-            val actNw = connectivityManager.getNetworkCapabilities(networkInfo)
-            return if (actNw != null) {
-                actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || actNw.hasTransport(
+        val network = connectivityManager.activeNetwork
+        if (network != null) {
+            val capabilities = connectivityManager.getNetworkCapabilities(network)
+            return if (capabilities != null) {
+                capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(
                     NetworkCapabilities.TRANSPORT_CELLULAR
                 )
             } else false
@@ -257,8 +257,8 @@ fun Activity.SocialMediaLoginDialog(callback: (Boolean) -> Unit) {
         dialog.show()
     }
 
-    val tv_btnlogin: TextView = dialogView.findViewById(R.id.tv_btnlogin)
-    tv_btnlogin.setOnClickListener {
+    val loginButton: TextView = dialogView.findViewById(R.id.tv_btnlogin)
+    loginButton.setOnClickListener {
         if (!isFinishing) {
             dialog.dismiss()
         }
@@ -312,8 +312,7 @@ fun <T> defaultThenMain(
             val workedData = workerScope.async { work() }
             // An exception thrown by work is rethrown here and goes to the handler, so the
             // callback is never called for it.
-            val finalResult = workedData.await()
-            callback(finalResult)
+            callback(workedData.await())
         }
 }
 
@@ -446,7 +445,7 @@ fun EditText.focusOnField(context: Context) {
 }
 
 
-fun formatDuration1(seconds: Long): String {
+fun formatDuration(seconds: Long): String {
     // Under a minute gives the bare number, e.g. 45 gives "45"; 75 gives "01:15".
     return if (seconds < 60) {
         seconds.toString()
@@ -454,11 +453,10 @@ fun formatDuration1(seconds: Long): String {
 }
 
 fun getExoItem(item: ItemModel): MediaItem {
-    val mediaItem = MediaItem.Builder()
+    return MediaItem.Builder()
         .setUri(getUriPath(item.filePath))
         .setMimeType("video/*")
         .build()
-    return mediaItem
 }
 
 fun getUriPath(existingUri: String): Uri {
@@ -482,20 +480,20 @@ fun Context.startNewActivity(activityName: Class<*>) {
 
 
 fun Activity.goToFeedback() {
-    val intentemail = Intent(Intent.ACTION_SEND)
-    intentemail.putExtra(
+    val emailIntent = Intent(Intent.ACTION_SEND)
+    emailIntent.putExtra(
         Intent.EXTRA_EMAIL,
         arrayOf<String>("support@feedback.example")
     )
-    intentemail.putExtra(
+    emailIntent.putExtra(
         Intent.EXTRA_SUBJECT,
         resources.getString(R.string.app_name) + " Feedback"
     )
-    intentemail.putExtra(Intent.EXTRA_TEXT, "Write your feedback here...")
-    intentemail.type = "text/html"
+    emailIntent.putExtra(Intent.EXTRA_TEXT, "Write your feedback here...")
+    emailIntent.type = "text/html"
     // Restricted to the Gmail package, so other mail apps are not offered.
-    intentemail.setPackage("com.google.android.gm")
-    startActivity(Intent.createChooser(intentemail, "Send mail"))
+    emailIntent.setPackage("com.google.android.gm")
+    startActivity(Intent.createChooser(emailIntent, "Send mail"))
 }
 
 

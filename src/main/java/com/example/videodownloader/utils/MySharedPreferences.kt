@@ -2,6 +2,7 @@ package com.example.videodownloader.utils
 
 import android.app.Activity
 import android.content.Context
+import com.example.videodownloader.browser.googleWebsite
 import com.example.videodownloader.ui.activities.StartActivity
 
 class MySharedPreferences(context: Context) {
@@ -9,7 +10,7 @@ class MySharedPreferences(context: Context) {
     /**
      * Private per-app file; every property below reads and writes this one file.
      */
-    private val sharedPreferences = context.getSharedPreferences("mainPreferences", Activity.MODE_PRIVATE)
+    private val sharedPreferences = context.getSharedPreferences(mainPreferences, Activity.MODE_PRIVATE)
     /**
      * One editor is shared by all setters; each apply() writes its pending change asynchronously.
      */
@@ -17,37 +18,37 @@ class MySharedPreferences(context: Context) {
 
 
     var alreadySeen
-        get() = sharedPreferences.getBoolean("alreadySeenKey", false)
+        get() = sharedPreferences.getBoolean(alreadySeenKey, false)
         set(alreadySeenTutorial) {
-            editor.putBoolean("alreadySeenKey", alreadySeenTutorial).apply()
+            editor.putBoolean(alreadySeenKey, alreadySeenTutorial).apply()
         }
 
     var fromActivity
-        get() = sharedPreferences.getString("fromActivity", StartActivity::class.java.simpleName)!!
+        get() = sharedPreferences.getString(fromActivityKey, StartActivity::class.java.simpleName)!!
         set(fromActivity) {
-            editor.putString("fromActivity", fromActivity).apply()
+            editor.putString(fromActivityKey, fromActivity).apply()
         }
 
 
     fun setAlreadyRated() {
-        editor.putBoolean("alreadyRated", true).apply()
+        editor.putBoolean(alreadyRatedKey, true).apply()
     }
 
-    val alreadyRated get() = sharedPreferences.getBoolean("alreadyRated", false)
+    val alreadyRated get() = sharedPreferences.getBoolean(alreadyRatedKey, false)
 
 
 
     var homepage
-        get() = sharedPreferences.getString("homepage", "https://www.google.com/") ?: "https://www.google.com/"
-        set(theme) {
-            editor.putString("homepage", theme).apply()
+        get() = sharedPreferences.getString(homepageKey, googleWebsite) ?: googleWebsite
+        set(url) {
+            editor.putString(homepageKey, url).apply()
         }
 
 
     var downloadWithWifi
-        get() = sharedPreferences.getBoolean("downloadWithWifi", false)
+        get() = sharedPreferences.getBoolean(downloadWithWifiKey, false)
         set(downloadWithWifi) {
-            editor.putBoolean("downloadWithWifi", downloadWithWifi).apply()
+            editor.putBoolean(downloadWithWifiKey, downloadWithWifi).apply()
         }
 
 
@@ -60,10 +61,10 @@ class MySharedPreferences(context: Context) {
 
     // Alternates the counter between 0 and 1 so the ad is shown every other time
     fun updateHomeOptionsAdValue(){
-        var count = sharedPreferences.getInt("adHomeOptionsKey", 0)
+        var count = sharedPreferences.getInt(adHomeOptionsKey, 0)
         // Any value other than 1 is incremented, so 0 becomes 1 and 1 wraps back to 0.
         if(count == 1) count = 0 else count++
-        editor.putInt("adHomeOptionsKey",count).apply()
+        editor.putInt(adHomeOptionsKey,count).apply()
     }
 
 
@@ -72,21 +73,21 @@ class MySharedPreferences(context: Context) {
      * True only while the counter is 1, i.e. after an odd number of updates since the last reset.
      */
     val homeOptionsAdShow
-        get() = sharedPreferences.getInt("adHomeOptionsKey", 0) == 1
+        get() = sharedPreferences.getInt(adHomeOptionsKey, 0) == 1
 
     /**
      * After a reset, the next update sets the counter to 1 and the ad shows.
      */
     fun resetAdValue(){
-        editor.putInt("adHomeOptionsKey",0).apply()
+        editor.putInt(adHomeOptionsKey,0).apply()
     }
 
 
 
     var listLayoutValue
-        get() = sharedPreferences.getBoolean("listLayoutKey", false)
+        get() = sharedPreferences.getBoolean(listLayoutKey, false)
         set(value) {
-            editor.putBoolean("listLayoutKey", value).apply()
+            editor.putBoolean(listLayoutKey, value).apply()
         }
 
 }

@@ -18,8 +18,7 @@ class SplashViewModel(var repo: DatabaseRepository) : ViewModel() {
         ) { task ->
             if (task.isSuccessful) {
                 val json = repo.firebaseRemoteConfig.getString(context.getString(R.string.remote_topic))
-                val sp = Gson().fromJson(json, RemoteAdSettings::class.java)
-                splashNativeConfig.value = sp
+                splashNativeConfig.value = Gson().fromJson(json, RemoteAdSettings::class.java)
             } else {
                 // On fetch failure, default settings are published so observers still receive a
                 // value.

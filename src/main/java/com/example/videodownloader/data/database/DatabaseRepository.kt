@@ -1,6 +1,5 @@
 package com.example.videodownloader.data.database
 
-import android.app.Application
 import android.content.Context
 import com.example.videodownloader.R
 import com.example.videodownloader.ads.AppOpenManager
@@ -29,28 +28,26 @@ class DatabaseRepository(
      * Guards initAppOpenAd so that one repository creates at most one AppOpenManager, however
      * often it is called.
      */
-    private var isAppOpen = true
+    private var needsAppOpenManager = true
     fun initAppOpenAd() {
-        if (isAppOpen) {
-            AppOpenManager(this.app as Application)
-            isAppOpen = false
+        if (needsAppOpenManager) {
+            AppOpenManager(this.app)
+            needsAppOpenManager = false
         }
     }
 
 
     init {
         initializeDbIfNot()
-        isAppOpen = true
+        needsAppOpenManager = true
     }
 
     val remoteConfig: RemoteAdSettings
         get() {
-            val remoteData = firebaseRemoteConfig
             // This is re-read and re-parsed on every access, so each read reflects the latest
             // fetched config and returns a new object. Malformed JSON makes Gson throw.
-            val adSettingsString = remoteData.getString(context.getString(R.string.remote_topic))
-            val gson = Gson()
-            return gson.fromJson(adSettingsString, RemoteAdSettings::class.java)
+            val adSettingsString = firebaseRemoteConfig.getString(context.getString(R.string.remote_topic))
+            return Gson().fromJson(adSettingsString, RemoteAdSettings::class.java)
         }
 
     private fun initializeDbIfNot() {
@@ -118,13 +115,11 @@ class DatabaseRepository(
     }
 
     fun getDownloadQueue(): ArrayList<DownloadQueue> {
-        // The cast holds only if the DAO returns an ArrayList at runtime; any other List type
-        // throws ClassCastException here. The other list getters below rely on the same thing.
-        return localDatabase.databaseDao().getAllQueue() as ArrayList<DownloadQueue>
+        return localDatabase.databaseDao().getAllQueue()
     }
 
     fun getAllInProgress(): ArrayList<ProgressDownloads> {
-        return localDatabase.databaseDao().getAllProgress() as ArrayList<ProgressDownloads>
+        return localDatabase.databaseDao().getAllProgress()
     }
 
     fun getProgressItem(url: String): ProgressDownloads? {
@@ -132,15 +127,15 @@ class DatabaseRepository(
     }
 
     fun getAllInCompleted(): ArrayList<CompletedDownloads> {
-        return localDatabase.databaseDao().getAllCompleted() as ArrayList<CompletedDownloads>
+        return localDatabase.databaseDao().getAllCompleted()
     }
 
     fun getHistory(): ArrayList<History> {
-        return localDatabase.databaseDao().getHistory() as ArrayList<History>
+        return localDatabase.databaseDao().getHistory()
     }
 
     fun getAllBookmarks(): ArrayList<Bookmark> {
-        return localDatabase.databaseDao().getAllBookmarks() as ArrayList<Bookmark>
+        return localDatabase.databaseDao().getAllBookmarks()
     }
 
     fun insertHistory(url: String) {

@@ -23,8 +23,7 @@ class DatabaseViewModel(var databaseRepository: DatabaseRepository) : ViewModel(
     private var progressSize = 0
 
     fun getDownloadQueue() {
-        val items = databaseRepository.getDownloadQueue()
-        allDownloadQueue.postValue(items)
+        allDownloadQueue.postValue(databaseRepository.getDownloadQueue())
     }
 
     fun getAllInProgress() {
@@ -40,8 +39,7 @@ class DatabaseViewModel(var databaseRepository: DatabaseRepository) : ViewModel(
     }
 
     fun getAllCompletedDownloads() {
-        val items = databaseRepository.getAllInCompleted()
-        allCompletedVideos.postValue(items)
+        allCompletedVideos.postValue(databaseRepository.getAllInCompleted())
     }
 
     private fun isItemAlreadyInQueue(downloadQueue: DownloadQueue): Boolean {
@@ -119,8 +117,7 @@ class DatabaseViewModel(var databaseRepository: DatabaseRepository) : ViewModel(
     }
 
     fun getAllBookmarks() {
-        val items = databaseRepository.getAllBookmarks()
-        allBookmark.postValue(items)
+        allBookmark.postValue(databaseRepository.getAllBookmarks())
     }
 
     fun insertHistory(url: String) {
@@ -143,8 +140,8 @@ class DatabaseViewModel(var databaseRepository: DatabaseRepository) : ViewModel(
 
     fun isBookmarkExist(url: String): Boolean {
         val items = databaseRepository.getAllBookmarks()
-        for (item in 0..<items.size)
-            if (items[item].url == url)
+        for (index in 0..<items.size)
+            if (items[index].url == url)
                 return true;
         return false
     }
@@ -190,13 +187,11 @@ class DatabaseViewModel(var databaseRepository: DatabaseRepository) : ViewModel(
     }
 
     fun isHistoryEmpty(): Boolean {
-        val data = databaseRepository.getHistory()
-        return data.isEmpty()
+        return databaseRepository.getHistory().isEmpty()
     }
 
     fun isBookmarksEmpty(): Boolean {
-        val data = databaseRepository.getAllBookmarks()
-        return data.isEmpty()
+        return databaseRepository.getAllBookmarks().isEmpty()
     }
 
     // Returns the first service slot (1..3) not used by any download in progress, or 0 if none is free
@@ -215,14 +210,14 @@ class DatabaseViewModel(var databaseRepository: DatabaseRepository) : ViewModel(
     }
 
     // True when no item in progress uses the given service slot
-    private fun checkService(items: ArrayList<ProgressDownloads>, pos: Int): Boolean {
+    private fun checkService(items: ArrayList<ProgressDownloads>, slot: Int): Boolean {
         // An empty list leaves this true, so with nothing in progress slot 1 is returned.
-        var isProgress = true
+        var isFree = true
         for (item in items) {
-            if (item.currentService == pos)
-                isProgress = false
+            if (item.currentService == slot)
+                isFree = false
         }
-        return isProgress
+        return isFree
     }
 
 }

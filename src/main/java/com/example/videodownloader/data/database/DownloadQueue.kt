@@ -4,6 +4,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.example.videodownloader.browser.chingariWebsite
+import com.example.videodownloader.browser.dailymotionWebsite
+import com.example.videodownloader.browser.facebookWebsite
+import com.example.videodownloader.browser.facebookwatchWebsite
+import com.example.videodownloader.browser.instagramWebsite
+import com.example.videodownloader.browser.likeeWebsite
+import com.example.videodownloader.browser.twitterWebsite
+import com.example.videodownloader.browser.vimeoWebsite
 
 /**
  * Only id is mutable; all other fields are fixed at construction.
@@ -27,21 +35,21 @@ class DownloadQueue(
      * Dailymotion ends in "/", Twitter does not.
      */
     val isDailyMotionVideo: Boolean
-        get() = website == "https://www.dailymotion.com/"
+        get() = website == dailymotionWebsite
     val isFbWatchVideo: Boolean
-        get() = website == "https://m.facebook.com/watch/"
+        get() = website == facebookwatchWebsite
     val isFacebookVideo: Boolean
-        get() = website == "https://m.facebook.com/"
+        get() = website == facebookWebsite
     val isTwitterVideo: Boolean
-        get() = website == "https://mobile.twitter.com"
+        get() = website == twitterWebsite
     val isVimeoVideo: Boolean
-        get() = website == "https://vimeo.com/watch"
+        get() = website == vimeoWebsite
     val isInstagramVideo: Boolean
-        get() = website == "https://www.instagram.com"
+        get() = website == instagramWebsite
     val isLikeeVideo: Boolean
-        get() = website == "https://likee.video/trending#/"
+        get() = website == likeeWebsite
     val isChingariVideo: Boolean
-        get() = website == "https://chingari.io/post/latest"
+        get() = website == chingariWebsite
 
     override fun describeContents(): Int {
         return 0

@@ -1,6 +1,11 @@
 package com.example.videodownloader.data.tabs
 
 import com.example.videodownloader.R
+import com.example.videodownloader.utils.downloadsTitle
+import com.example.videodownloader.utils.homeTitle
+import com.example.videodownloader.utils.playerTitle
+import com.example.videodownloader.utils.progressTitle
+import com.example.videodownloader.utils.trendingTitle
 
 import java.util.ArrayList
 
@@ -12,11 +17,11 @@ class HomeOptionsRepository {
      */
     fun addAllTabs() {
         allTabs.clear()
-        allTabs.add(HomeOptions("Home", R.drawable.ic_home_s, R.drawable.ic_home))
-        allTabs.add(HomeOptions("Trending", R.drawable.ic_trending_s, R.drawable.ic_trending))
-        allTabs.add(HomeOptions("Progress", R.drawable.ic_progress_s, R.drawable.ic_progress))
-        allTabs.add(HomeOptions("Downloads", R.drawable.ic_downloads_s, R.drawable.ic_downloads))
-        allTabs.add(HomeOptions("Player", R.drawable.ic_player_s, R.drawable.ic_player))
+        allTabs.add(HomeOptions(homeTitle, R.drawable.ic_home_s, R.drawable.ic_home))
+        allTabs.add(HomeOptions(trendingTitle, R.drawable.ic_trending_s, R.drawable.ic_trending))
+        allTabs.add(HomeOptions(progressTitle, R.drawable.ic_progress_s, R.drawable.ic_progress))
+        allTabs.add(HomeOptions(downloadsTitle, R.drawable.ic_downloads_s, R.drawable.ic_downloads))
+        allTabs.add(HomeOptions(playerTitle, R.drawable.ic_player_s, R.drawable.ic_player))
     }
 
     /**

@@ -18,14 +18,14 @@ class TrendingViewModel(private val trendingRepository: TrendingRepository) : Vi
     fun getAllVideos(showErrorMsg: Boolean = false) {
         viewModelScope.launch(Dispatchers.IO) {
 
-            status.postValue("statusRequesting")
+            status.postValue(statusRequesting)
 
             trendingRepository.getTrendingVideos { success, message ->
                 if (success) {
                     allVideos.postValue(trendingRepository.getPopulatedVideos())
-                    status.postValue("statusSuccess")
+                    status.postValue(statusSuccess)
                 } else {
-                    status.postValue("statusError")
+                    status.postValue(statusError)
                     // A failure always sets statusError; the message is published only when the
                     // caller asks for it.
                     if (showErrorMsg) {

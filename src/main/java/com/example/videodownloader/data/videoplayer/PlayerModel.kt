@@ -14,6 +14,6 @@ data class PlayerModel(
      * True only when name, realPath and uri all hold the same marker string.
      */
     fun isNativeAd(): Boolean {
-        return name == "playerAd876sgt35" && realPath == "playerAd876sgt35" && uri == "playerAd876sgt35"
+        return name == playerAd && realPath == playerAd && uri == playerAd
     }
 }

@@ -6,6 +6,11 @@ import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.example.videodownloader.data.trending.statusError
+import com.example.videodownloader.data.trending.statusPermissionError
+import com.example.videodownloader.data.trending.statusRequesting
+import com.example.videodownloader.data.trending.statusSuccess
+import com.example.videodownloader.data.trending.statusSuccessSize1
 import com.example.videodownloader.data.videoplayer.PlayerModel
 import com.example.videodownloader.utils.defaultThenMain
 
@@ -22,10 +27,10 @@ class WhatsappViewModel() : ViewModel() {
      */
     fun getVideos(context: Context, getPermission: () -> Unit) {
         if (!checkPermission(context)) {
-            status.postValue("statusPermissionError")
+            status.postValue(statusPermissionError)
             getPermission()
         } else {
-            status.postValue("statusRequesting")
+            status.postValue(statusRequesting)
             defaultThenMain({
                 repository.getVideos()
             }) {
@@ -33,15 +38,15 @@ class WhatsappViewModel() : ViewModel() {
                 // status and leaves haveVideos unchanged.
                 if (repository.allVideos.size > 0) {
                     if (repository.allVideos.size == 1) {
-                        status.postValue("statusSuccessSize1")
+                        status.postValue(statusSuccessSize1)
                     } else {
-                        status.postValue("statusSuccess")
+                        status.postValue(statusSuccess)
                     }
                     // A copy, so a later reload does not refill the list the screen shows.
                     allVideos.postValue(ArrayList(repository.allVideos))
                     haveVideos = true
                 } else {
-                    status.postValue("statusError")
+                    status.postValue(statusError)
                 }
             }
         }
