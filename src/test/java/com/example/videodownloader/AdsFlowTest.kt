@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 19 (issues 4 and 10): ads through the ads stand-in, with the remote flags at their defaults or turned off. */
+/** Ads through the ads stand-in, with the remote flags at their defaults or turned off. */
 class AdsFlowTest : AppTest() {
 
     private fun tab(main: MainActivity, position: Int) =

@@ -12,7 +12,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 
-/** Issue 3: the download database through DatabaseViewModel as Koin gives it to the app. */
+/** The download database through DatabaseViewModel as Koin gives it to the app. */
 class DatabaseFlowTest : AppTest() {
 
     private val vm: DatabaseViewModel get() = GlobalContext.get().get()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: the test plays WebView's part for pages opened in the app's browser tabs. */
+/** Video detection: the test plays WebView's part for pages opened in the app's browser tabs. */
 class DetectionTest : WebApiTest() {
 
     private lateinit var main: MainActivity

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** Jobs 9 and 10: the queue dialog of a browser tab starts a download service, which fetches from the stand-in. */
+/** The queue dialog of a browser tab starts a download service, which fetches from the stand-in. */
 class DownloadTest : WebApiTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -58,7 +58,7 @@ internal fun row(list: RecyclerView, title: String): View {
         .single { it.findViewById<TextView>(R.id.tv_title)?.text == title }
 }
 
-/** Jobs 12 (Downloads tab) and 13 (Player tab). */
+/** The Downloads tab and the Player tab. */
 class MediaTabsTest : AppTest() {
 
     private val app = RuntimeEnvironment.getApplication() as MyApp

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** Jobs 15 (video player) and 16 (WhatsApp statuses). */
+/** The video player and the WhatsApp statuses screen. */
 class PlayerAndStatusesTest : AppTest() {
 
     private val app = RuntimeEnvironment.getApplication() as MyApp

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11: the Progress tab lists downloads in progress and drives them through their rows. */
+/** The Progress tab lists downloads in progress and drives them through their rows. */
 class ProgressTabTest : AppTest() {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** The rules and error paths the jobs rest on. */
+/** The rules and error paths the app rests on. */
 class RulesTest : AppTest() {
 
     private fun completed(n: Int, path: String = "/sdcard/Download/v$n.mp4") =

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 17 (settings) and 18 (rate, share, feedback). */
+/** Settings, and rate, share and feedback. */
 class SettingsRateShareTest : AppTest() {
 
     private val app = RuntimeEnvironment.getApplication() as MyApp
